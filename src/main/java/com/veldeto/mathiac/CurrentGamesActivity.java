@@ -990,6 +990,7 @@ public class CurrentGamesActivity extends AppCompatActivity {
                                                 // add the guest to the host's copy of the game:
                                                 mAllUsersDatabaseRef.child(host_user_id).child("Games").child(game_id_).child("guest_user_name").setValue(user_name);
                                                 mAllUsersDatabaseRef.child(host_user_id).child("Games").child(game_id_).child("guest_user_id").setValue(user_id);
+                                                mAllUsersDatabaseRef.child(host_user_id).child("Games").child(game_id_).child("isPairedGame").setValue(true);
 
                                                 break;
                                             } else if (1 >= (int) dataSnapshot.getChildrenCount() && !Objects.equals(host_user_id, user_id)) { //only one unpaired game is waiting: pair with it. Do not pair with itself.
@@ -1021,6 +1022,7 @@ public class CurrentGamesActivity extends AppCompatActivity {
                                                 // add the guest to the host's copy of the game:
                                                 mAllUsersDatabaseRef.child(host_user_id).child("Games").child(game_id_).child("guest_user_name").setValue(user_name);
                                                 mAllUsersDatabaseRef.child(host_user_id).child("Games").child(game_id_).child("guest_user_id").setValue(user_id);
+                                                mAllUsersDatabaseRef.child(host_user_id).child("Games").child(game_id_).child("isPairedGame").setValue(true);
 
                                                 break;
                                             }
