@@ -100,6 +100,8 @@ public abstract class AppTestBase {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("user_id").commit();
         MainActivity main = start(MainActivity.class, launcher());
         String userId = MainActivity.getDefaults("user_id", main);
+        // The intro that the first launch opens is not followed.
+        shadowOf(main).getNextStartedActivity();
         db("Users/" + userId + "/isFirstStart").setValue(false);
         db("Users/" + userId + "/GameStatistics/userName").setValue(name);
         return userId;
@@ -138,10 +140,15 @@ public abstract class AppTestBase {
      * Returns the shared link.
      */
     static String sendInvite() {
+        return sendInvite(R.id.btn_free_game);
+    }
+
+    /** The same with the game type button given (btn_free_game or btn_live_game). */
+    static String sendInvite(int gameTypeButton) {
         CurrentGamesActivity games = currentGames();
         games.findViewById(R.id.btn_send_invite).performClick();
         idle();
-        click(ShadowDialog.getLatestDialog(), R.id.btn_free_game, R.id.btn_easy, R.id.btn_question_number_5, R.id.btn_send_invite);
+        click(ShadowDialog.getLatestDialog(), gameTypeButton, R.id.btn_easy, R.id.btn_question_number_5, R.id.btn_send_invite);
         // The share intent and MainActivity (which creates the questions) start in this order.
         Intent share = shadowOf(games).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
