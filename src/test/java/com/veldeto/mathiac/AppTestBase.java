@@ -193,11 +193,16 @@ public abstract class AppTestBase {
         MainActivity guest = acceptInvite(link);
         answerAll(guest, guestRight);
         next(guest, CurrentGamesActivity.class);
-        switchTo(hostId);
+        return playFirstGame(hostId, hostRight);
+    }
+
+    /** The player plays the first game of their current games, the second to finish it: returns the results. */
+    static Activity playFirstGame(String userId, boolean right) {
+        switchTo(userId);
         CurrentGamesActivity games = currentGames();
         tapGame(games, 0);
-        MainActivity host = next(games, MainActivity.class);
-        answerAll(host, hostRight);
-        return next(host, SingleGameResultsActivity.class);
+        MainActivity main = next(games, MainActivity.class);
+        answerAll(main, right);
+        return next(main, SingleGameResultsActivity.class);
     }
 }

@@ -71,12 +71,7 @@ public class MultiplayerGameTest extends AppTestBase {
         answerAll(guestsGame, true);
         next(guestsGame, CurrentGamesActivity.class);
 
-        switchTo(host);
-        CurrentGamesActivity games = currentGames();
-        tapGame(games, 0);
-        MainActivity hostsGame = next(games, MainActivity.class);
-        answerAll(hostsGame, false);
-        Activity results = next(hostsGame, SingleGameResultsActivity.class);
+        Activity results = playFirstGame(host, false);
         assertEquals("0 - 5", results.getIntent().getStringExtra("game_Score"));
         assertEquals(1, read("Games/FinishedGames").getChildrenCount());
     }
