@@ -29,6 +29,8 @@ import com.google.gson.reflect.TypeToken;
 
 import org.apache.commons.lang3.RandomStringUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -593,8 +595,11 @@ public class MainActivity extends AppCompatActivity {
         mAllUsersDatabaseRef.child(userId).child("Friends").child(friendUserId).setValue(values);
     }
 
+    /**
+     * Half-even to two decimals, as FriendOldGamesActivity.truncateDouble rounds.
+     */
     private static double roundToTwoDecimals(double value) {
-        return Math.round(value * 100) / 100.0;
+        return new BigDecimal(value).setScale(2, RoundingMode.HALF_EVEN).doubleValue();
     }
 
     /**
