@@ -285,7 +285,7 @@ public class LeadershipActivity extends AppCompatActivity {
         }
 
         if (!user_last_saved_week_2.equals(week_of_year)) {
-            DatabaseReference databaseReference = mWinnersDatabaseRef.child(String.valueOf(year_of_game)).child(String.valueOf(user_last_saved_week_2));
+            DatabaseReference databaseReference = mWinnersDatabaseRef.child(String.valueOf(year_of_game)).child("week" + user_last_saved_week_2);
             checkUserAndAssignPrize(databaseReference, "userScoreWeeklyWinners", new int[]{5,4,3,5,4,3});
             checkUserAndAssignPrize(databaseReference, "userAvgScoreWeeklyWinners", new int[]{5,4,3,5,4,3});
             checkUserAndAssignPrize(databaseReference, "userAvgTimeWeeklyWinners", new int[]{5,4,3,5,4,3});
