@@ -28,7 +28,7 @@ public class DataSnapshot {
         return Tree.toApp(data);
     }
 
-    /** The value converted to valueType: leaf types, Map, List, or a bean filled through its setters. */
+    /** The value converted to valueType: a leaf type, or a bean filled through its setters. */
     public <T> T getValue(Class<T> valueType) {
         @SuppressWarnings("unchecked")
         T value = (T) Tree.toType(data, valueType);

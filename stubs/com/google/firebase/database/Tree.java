@@ -2,11 +2,8 @@
 // process, and the conversions between app values and tree values. Package-private helper.
 package com.google.firebase.database;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -117,15 +114,6 @@ final class Tree {
                 putChild(map, String.valueOf(i++), item);
             }
         } else {
-            for (Field f : value.getClass().getFields()) {
-                if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isTransient(f.getModifiers())) {
-                    try {
-                        putChild(map, f.getName(), f.get(value));
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalArgumentException("cannot read field " + f.getName(), e);
-                    }
-                }
-            }
             for (Method m : value.getClass().getMethods()) {
                 String name = m.getName();
                 String prop = null;
@@ -188,13 +176,10 @@ final class Tree {
 
     /**
      * Converts a tree value to the given type for getValue(Class): leaves to String, Boolean or
-     * numbers (whole numbers to integral types), Map/List with their element types, and beans
-     * through a no-argument constructor, then public setters (setX for key "x") or public fields;
-     * keys without one are ignored.
+     * numbers (whole numbers to Long or Integer), and beans through a no-argument constructor and
+     * their public setters (setX for key "x"); keys without a setter are ignored.
      */
-    static Object toType(Object node, Type type) {
-        Class<?> raw = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
-        Type[] args = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments() : null;
+    static Object toType(Object node, Class<?> raw) {
         if (node == null) {
             return null;
         }
@@ -211,27 +196,6 @@ final class Tree {
         if (raw.isPrimitive() || Number.class.isAssignableFrom(raw)) {
             return toNumber(node, raw);
         }
-        if (Map.class.isAssignableFrom(raw)) {
-            if (!(node instanceof Map)) {
-                throw fail(node, raw);
-            }
-            Map<String, Object> out = new HashMap<>();
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) node).entrySet()) {
-                out.put((String) e.getKey(), toType(e.getValue(), args == null ? Object.class : args[1]));
-            }
-            return out;
-        }
-        if (List.class.isAssignableFrom(raw)) {
-            Object app = toApp(node);
-            if (!(app instanceof List)) {
-                throw fail(node, raw);
-            }
-            List<Object> out = new ArrayList<>();
-            for (Object item : (List<?>) app) {
-                out.add(toType(fromApp(item), args == null ? Object.class : args[0]));
-            }
-            return out;
-        }
         if (!(node instanceof Map)) {
             throw fail(node, raw);
         }
@@ -240,22 +204,10 @@ final class Tree {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) node).entrySet()) {
                 String key = (String) e.getKey();
                 String setter = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
-                boolean done = false;
                 for (Method m : raw.getMethods()) {
                     if (m.getName().equals(setter) && m.getParameterCount() == 1 && !Modifier.isStatic(m.getModifiers())) {
-                        m.invoke(bean, toType(e.getValue(), m.getGenericParameterTypes()[0]));
-                        done = true;
+                        m.invoke(bean, toType(e.getValue(), m.getParameterTypes()[0]));
                         break;
-                    }
-                }
-                if (!done) {
-                    try {
-                        Field f = raw.getField(key);
-                        if (!Modifier.isStatic(f.getModifiers())) {
-                            f.set(bean, toType(e.getValue(), f.getGenericType()));
-                        }
-                    } catch (NoSuchFieldException ignored) {
-                        // the real client also skips properties the class lacks
                     }
                 }
             }
@@ -276,9 +228,6 @@ final class Tree {
         if (raw == Double.class || raw == double.class) {
             return n.doubleValue();
         }
-        if (raw == Float.class || raw == float.class) {
-            return n.floatValue();
-        }
         if (!(n instanceof Long)) {
             throw fail(node, raw);
         }
@@ -288,12 +237,6 @@ final class Tree {
         }
         if ((raw == Integer.class || raw == int.class) && v == (int) v) {
             return (int) v;
-        }
-        if ((raw == Short.class || raw == short.class) && v == (short) v) {
-            return (short) v;
-        }
-        if ((raw == Byte.class || raw == byte.class) && v == (byte) v) {
-            return (byte) v;
         }
         throw fail(node, raw);
     }
