@@ -93,6 +93,7 @@ public class FriendsActivity extends AppCompatActivity {
     public void onBackPressed() {
         Intent i = new Intent(this,CurrentGamesActivity.class);
         i.putExtra("currentGamesList",currentGamesList);
+        i.putExtra("user_name",user_name);
         i.putExtra("selected_background_color",selected_background_color);
         startActivity(i);
         finish();

@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DataSnapshot;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -120,6 +123,17 @@ public class FriendsAndResultsTest extends AppTestBase {
         assertEquals(2, rows(oldGames, R.id.recyclerView_friend_old_games));
         assertEquals("5 - 0", text(row(oldGames, R.id.recyclerView_friend_old_games, 0), R.id.textView_gameScore));
         assertEquals("0 - 2", text(row(oldGames, R.id.recyclerView_friend_old_games, 1), R.id.textView_gameScore));
+
+        // Back from Friends to current games keeps the player's name for the invites sent there.
+        friends = friends();
+        friends.findViewById(R.id.btn_current_games).performClick();
+        games = next(friends, CurrentGamesActivity.class);
+        games.findViewById(R.id.btn_send_invite).performClick();
+        idle();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_free_game, R.id.btn_medium, R.id.btn_question_number_5, R.id.btn_send_invite);
+        DataSnapshot invite = read("Games/FreeGames/InviteGames/5QuestionGames/MediumGames/UnpairedGames").getChildren().iterator().next();
+        assertEquals("Ann", invite.child("host_user_name").getValue());
+        assertEquals("Ann", read("Users/" + ann + "/Games/" + invite.getKey() + "/host_user_name").getValue());
     }
 
     @Test
