@@ -40,8 +40,12 @@ class MainActivity$9 implements ValueEventListener {
         // Only "free" offers a choice between now and later. Any other type starts after 3000 ms
         // without asking.
         if (this.val$selected_game_type.equals("free")) {
-            // Each tap posts its own delayed start, 3000 ms later.
-            this.val$playNowButton.setOnClickListener(v -> new Handler().postDelayed(new MainActivity$9$1(this), 3000));
+            // The first tap posts the delayed start, 3000 ms later, and unhooks the button so
+            // that a second tap cannot start play again.
+            this.val$playNowButton.setOnClickListener(v -> {
+                v.setOnClickListener(null);
+                new Handler().postDelayed(new MainActivity$9$1(this), 3000);
+            });
             this.val$playLaterButton.setOnClickListener(v -> {
                 this.this$0.goToCurrentGames();
                 this.this$0.myDialog.dismiss();

@@ -114,6 +114,20 @@ public class MultiplayerGameTest extends AppTestBase {
         ArrayList<CurrentGames> list = (ArrayList<CurrentGames>) games.getIntent().getSerializableExtra("currentGamesList");
         assertEquals(2, list.size());
         assertTrue(list.get(0).getIsPairedGame() && list.get(1).getIsPairedGame());
+
+        // Play now tapped twice starts the game once: an answer given after the start stays.
+        switchTo(host);
+        String twiceLink = sendInvite();
+        switchTo(guest);
+        MainActivity twice = start(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(twiceLink)));
+        View playNow = ShadowDialog.getLatestDialog().findViewById(R.id.btn_play_now);
+        playNow.performClick();
+        idleFor(1000);
+        playNow.performClick();
+        idleFor(2000);
+        twice.findViewById(R.id.btn_play_answer).performClick();
+        idleFor(2000);
+        assertEquals("2 / 5", ((TextView) twice.findViewById(R.id.txt_play_question_number)).getText().toString());
     }
 
     @Test
