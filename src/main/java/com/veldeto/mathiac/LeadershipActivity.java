@@ -274,8 +274,8 @@ public class LeadershipActivity extends AppCompatActivity {
     private void givePrizes() {
 
         if (!user_last_saved_day_2.equals(day_of_week)) {
-            DatabaseReference databaseReference = mWinnersDatabaseRef.child(String.valueOf(year_of_game));
-            databaseReference = databaseReference.child(String.valueOf(month_of_year)).child(user_last_saved_day_2);
+            DatabaseReference databaseReference = mWinnersDatabaseRef.child(String.valueOf(user_last_saved_year_2));
+            databaseReference = databaseReference.child(String.valueOf(user_last_saved_month_2)).child(user_last_saved_day_2);
             checkUserAndAssignPrize(databaseReference, "userScoreDailyWinners", new int[]{3,2,1,3,2,1});
             checkUserAndAssignPrize(databaseReference, "userAvgScoreDailyWinners", new int[]{3,2,1,3,2,1});
             checkUserAndAssignPrize(databaseReference, "userAvgTimeDailyWinners", new int[]{3,2,1,3,2,1});
@@ -285,7 +285,7 @@ public class LeadershipActivity extends AppCompatActivity {
         }
 
         if (!user_last_saved_week_2.equals(week_of_year)) {
-            DatabaseReference databaseReference = mWinnersDatabaseRef.child(String.valueOf(year_of_game)).child("week" + user_last_saved_week_2);
+            DatabaseReference databaseReference = mWinnersDatabaseRef.child(String.valueOf(user_last_saved_year_2)).child("week" + user_last_saved_week_2);
             checkUserAndAssignPrize(databaseReference, "userScoreWeeklyWinners", new int[]{5,4,3,5,4,3});
             checkUserAndAssignPrize(databaseReference, "userAvgScoreWeeklyWinners", new int[]{5,4,3,5,4,3});
             checkUserAndAssignPrize(databaseReference, "userAvgTimeWeeklyWinners", new int[]{5,4,3,5,4,3});
@@ -295,7 +295,7 @@ public class LeadershipActivity extends AppCompatActivity {
         }
 
         if (!user_last_saved_month_2.equals(month_of_year)) {
-            DatabaseReference databaseReference = mWinnersDatabaseRef.child(String.valueOf(year_of_game));
+            DatabaseReference databaseReference = mWinnersDatabaseRef.child(String.valueOf(user_last_saved_year_2));
             databaseReference = databaseReference.child(String.valueOf(user_last_saved_month_2));
             checkUserAndAssignPrize(databaseReference, "userScoreMonthlyWinners", new int[]{10,8,6,10,8,6});
             checkUserAndAssignPrize(databaseReference, "userAvgScoreMonthlyWinners", new int[]{10,8,6,10,8,6});

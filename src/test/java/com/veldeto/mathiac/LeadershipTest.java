@@ -161,11 +161,12 @@ public class LeadershipTest extends AppTestBase {
         set(ann, "userLastSavedMonth2", lastMonth);
         set(ann, "userLastSavedWeek2", lastWeek);
         set(ann, "userLastSavedDay2", lastDay);
-        // Ranks 3, 1, 2 and 3 of a day, week, month and year: 1 + 5 + 8 + 10 jokers of each kind.
-        db(WINNERS + year + "/" + month + "/" + lastDay + "/userMinTimeDailyWinners")
+        // The last visit was last year. Ranks 3, 1, 2 and 3 of its day, week, month and year, each
+        // stored under that year: 1 + 5 + 8 + 10 jokers of each kind.
+        db(WINNERS + lastYear + "/" + lastMonth + "/" + lastDay + "/userMinTimeDailyWinners")
                 .setValue(Arrays.asList(winner("b", "1", "0", "Bob", "1.0"), winner(ann, "3", "0", "Ann", "2.0")));
-        db(WINNERS + year + "/week" + lastWeek + "/userScoreWeeklyWinners").setValue(Arrays.asList(winner(ann, "1", "0", "Ann", "9")));
-        db(WINNERS + year + "/" + lastMonth + "/userAvgScoreMonthlyWinners").setValue(Arrays.asList(winner(ann, "2", "0", "Ann", "0.5")));
+        db(WINNERS + lastYear + "/week" + lastWeek + "/userScoreWeeklyWinners").setValue(Arrays.asList(winner(ann, "1", "0", "Ann", "9")));
+        db(WINNERS + lastYear + "/" + lastMonth + "/userAvgScoreMonthlyWinners").setValue(Arrays.asList(winner(ann, "2", "0", "Ann", "0.5")));
         db(WINNERS + lastYear + "/userSolvedQuestionNumberYearlyWinners").setValue(Arrays.asList(winner(ann, "3", "0", "Ann", "5")));
 
         openLeadership();
