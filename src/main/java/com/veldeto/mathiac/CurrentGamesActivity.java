@@ -843,7 +843,7 @@ public class CurrentGamesActivity extends AppCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // With no unpaired game waiting, the user becomes a host. Otherwise the
-                        // user joins as a guest through findOnlineGame.
+                        // user joins as a guest through findOnlineGame, which hosts when none fits.
                         if (!dataSnapshot.hasChildren()) { //there is no unpaired online game to connect:
                             createNewOnlineGame(finalGameTypeDatabaseRef, selected_game_type, selected_difficulty_level, selected_question_number);
                         } else {
@@ -947,7 +947,7 @@ public class CurrentGamesActivity extends AppCompatActivity {
                                                 host_avg_score_ever = 0;
                                             }
 
-                                            // A host never pairs with their own game. The break
+                                            // A host never pairs with their own game. The return
                                             // below stops the loop after the first match, so at
                                             // most one game is joined per call.
                                             if (host_avg_score_ever >= guest_avg_score_ever && !Objects.equals(host_user_id, user_id)) {
@@ -992,12 +992,13 @@ public class CurrentGamesActivity extends AppCompatActivity {
                                                 mAllUsersDatabaseRef.child(host_user_id).child("Games").child(game_id_).child("guest_user_id").setValue(user_id);
                                                 mAllUsersDatabaseRef.child(host_user_id).child("Games").child(game_id_).child("isPairedGame").setValue(true);
 
-                                                break;
+                                                return;
                                             } else if (1 >= (int) dataSnapshot.getChildrenCount() && !Objects.equals(host_user_id, user_id)) { //only one unpaired game is waiting: pair with it. Do not pair with itself.
                                                 finalGameTypeDatabaseRef.child(game_id_).child("guest_user_name").setValue(user_name);
                                                 finalGameTypeDatabaseRef.child(game_id_).child("guest_user_id").setValue(user_id);
-                                                finalGameTypeDatabaseRef.child(game_id_).child("guest_avg_score_ever").setValue(host_avg_score_ever);
+                                                finalGameTypeDatabaseRef.child(game_id_).child("guest_avg_score_ever").setValue(guest_avg_score_ever);
                                                 finalGameTypeDatabaseRef.child(game_id_).child("isPairedGame").setValue(true);
+                                                finalGameTypeDatabaseRef.child(game_id_).child("game_date").setValue(getDate());
 
                                                 String host_user_name = (String) data.child("host_user_name").getValue();
 
@@ -1024,9 +1025,11 @@ public class CurrentGamesActivity extends AppCompatActivity {
                                                 mAllUsersDatabaseRef.child(host_user_id).child("Games").child(game_id_).child("guest_user_id").setValue(user_id);
                                                 mAllUsersDatabaseRef.child(host_user_id).child("Games").child(game_id_).child("isPairedGame").setValue(true);
 
-                                                break;
+                                                return;
                                             }
                                         }
+                                        // No game could be joined, so the user hosts a new one.
+                                        createNewOnlineGame(finalGameTypeDatabaseRef, selected_game_type, selected_difficulty_level, selected_question_number);
                                     }
 
                                     @Override

@@ -182,7 +182,7 @@ public class CurrentGamesTest extends AppTestBase {
     }
 
     /** Waiting free, easy, 5-question online games as a host's app writes them: (host id, average) pairs, keyed by host id. */
-    private static String join(String player, Object... hosts) {
+    private static void findGame(String player, Object... hosts) {
         db("Games").setValue(null);
         for (int i = 0; i < hosts.length; i += 2) {
             Map<String, Object> game = new HashMap<>();
@@ -200,6 +200,11 @@ public class CurrentGamesTest extends AppTestBase {
         }
         switchTo(player);
         choose(R.id.btn_play_online, R.id.btn_free_game, R.id.btn_easy, R.id.btn_question_number_5, R.id.btn_find_game);
+    }
+
+    /** The same, then the key of the game the player joined. */
+    private static String join(String player, Object... hosts) {
+        findGame(player, hosts);
         return onlyChild(ONLINE_NODE + "PairedGames").getKey();
     }
 
@@ -211,5 +216,19 @@ public class CurrentGamesTest extends AppTestBase {
         assertEquals("hostD", join(bob, "hostD", 0.5, "hostE", 0.9));
         assertEquals("hostF", join(bob, bob, 0.6, "hostF", 0.8, "hostG", 0.4));
         assertEquals("hostH", join(bob, "hostH", 0.3));
+        DataSnapshot joined = read(ONLINE_NODE + "PairedGames/hostH");
+        assertEquals(0.5, joined.child("guest_avg_score_ever").getValue());
+        assertNotNull(joined.child("game_date").getValue());
+
+        // Every waiting game is below Bob's average: Bob hosts a new game instead.
+        findGame(bob, "hostI", 0.2, "hostJ", 0.3);
+        assertFalse(read(ONLINE_NODE + "PairedGames").hasChildren());
+        DataSnapshot waiting = read(ONLINE_NODE + "UnpairedGames");
+        assertEquals(3, waiting.getChildrenCount());
+        int hosted = 0;
+        for (DataSnapshot game : waiting.getChildren()) {
+            hosted += bob.equals(game.child("host_user_id").getValue()) ? 1 : 0;
+        }
+        assertEquals(1, hosted);
     }
 }
