@@ -187,6 +187,7 @@ public class FriendOldGamesActivity extends AppCompatActivity {
 
 
                 //utilize database
+                singleGameResultsList.clear();
                 for (int roundNumber = 1; roundNumber <Results.size(); roundNumber++) {
 
                     Map round_results = (Map) Results.get(String.valueOf(roundNumber));
