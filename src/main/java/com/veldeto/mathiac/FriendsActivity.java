@@ -184,16 +184,18 @@ public class FriendsActivity extends AppCompatActivity {
                     friendOldGamesList.add(new FriendOldGames(gameID,String.valueOf(selected_question_number),finalString,String.valueOf(user_score),String.valueOf(friend_score)));
 
 
-                    //go to new activity
-                    i.putExtra("friendOldGamesList",friendOldGamesList);
-                    i.putExtra("user_id",user_id);
-                    i.putExtra("user_name",user_name);
-                    i.putExtra("mFriendUserID",mFriendUserID);
-                    i.putExtra("mFriendUserName",mFriendUserName);
-                    i.putExtra("selected_background_color",selected_background_color);
-                    i.putExtra("friendsList",friendsList);
-                    startActivity(i);
-                    finish();
+                    //go to new activity once every game has been read
+                    if (friendOldGamesList.size() == mPlayedGameIds.size()) {
+                        i.putExtra("friendOldGamesList",friendOldGamesList);
+                        i.putExtra("user_id",user_id);
+                        i.putExtra("user_name",user_name);
+                        i.putExtra("mFriendUserID",mFriendUserID);
+                        i.putExtra("mFriendUserName",mFriendUserName);
+                        i.putExtra("selected_background_color",selected_background_color);
+                        i.putExtra("friendsList",friendsList);
+                        startActivity(i);
+                        finish();
+                    }
 
 
                 }

@@ -227,11 +227,16 @@ public class SingleGameResultsActivity extends AppCompatActivity {
 
 
     /**
-     * Back always opens FriendOldGamesActivity with the list and ids this screen received, rather
-     * than returning to the previous screen, and then finishes this one.
+     * Back goes home when this screen was opened from MainActivity, which hands on no old games.
+     * Otherwise it opens FriendOldGamesActivity with the list and ids this screen received, rather
+     * than returning to the previous screen. Either way this one is finished.
      */
     @Override
     public void onBackPressed() {
+        if (isFromMainActivity) {
+            goToHome();
+            return;
+        }
         Intent intent = new Intent(SingleGameResultsActivity.this, FriendOldGamesActivity.class);
         intent.putExtra("friendOldGamesList", friendOldGamesList);
 

@@ -83,7 +83,7 @@ public class FriendsAndResultsTest extends AppTestBase {
         return next(games, FriendsActivity.class);
     }
 
-    /** The results button of the first friend: one screen opens per game read, the last with every game. */
+    /** The results button of the first friend: the old games open once every game is read. */
     static FriendOldGamesActivity oldGames(FriendsActivity friends) {
         row(friends, R.id.recyclerView_friends, 0).findViewById(R.id.imageView_results).performClick();
         idle();
@@ -120,6 +120,7 @@ public class FriendsAndResultsTest extends AppTestBase {
                 + " " + text(bobRow, R.id.textView_generalScore));
 
         FriendOldGamesActivity oldGames = oldGames(friends);
+        assertNull(shadowOf(friends).getNextStartedActivity());
         assertEquals(2, rows(oldGames, R.id.recyclerView_friend_old_games));
         assertEquals("5 - 0", text(row(oldGames, R.id.recyclerView_friend_old_games, 0), R.id.textView_gameScore));
         assertEquals("0 - 2", text(row(oldGames, R.id.recyclerView_friend_old_games, 1), R.id.textView_gameScore));
@@ -169,6 +170,8 @@ public class FriendsAndResultsTest extends AppTestBase {
         String ann = newPlayer("Ann"), bob = newPlayer("Bob");
         Activity fromGame = playInviteGame(ann, bob, true, false);
         assertEquals(View.GONE, fromGame.findViewById(R.id.btn_friend_old_games).getVisibility());
+        fromGame.onBackPressed();
+        next(fromGame, MainActivity.class);
         fromGame.findViewById(R.id.btn_home).performClick();
         next(fromGame, MainActivity.class);
 
