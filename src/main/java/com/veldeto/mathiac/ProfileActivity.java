@@ -246,10 +246,12 @@ public class ProfileActivity extends AppCompatActivity {
             } else if (id == R.id.btn_save_profile_icon) {
                 // Turns the recorded name into a drawable id at runtime, so each imagePath string
                 // must match a drawable name exactly. The id, not the name, is what is stored
-                // under userProfilePhoto.
+                // under userProfilePhoto. With no icon picked yet the id is 0 and the photo stays.
                 imageId = getResources().getIdentifier(getPackageName() + ":drawable/" + imagePath, null, null);
-                buttonProfilePhoto.setImageResource(imageId);
-                mUserResultsDatabaseRef.child("userProfilePhoto").setValue(imageId);
+                if (imageId != 0) {
+                    buttonProfilePhoto.setImageResource(imageId);
+                    mUserResultsDatabaseRef.child("userProfilePhoto").setValue(imageId);
+                }
                 myDialog.dismiss();
             }
         }
@@ -676,6 +678,7 @@ public class ProfileActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 user_name = (String) dataSnapshot.child("userName").getValue();
                 userName.setText(user_name);
+                userNameEdit.setText(user_name);
 
                 // Read through Number so a Long or a Double both work. The stored value is a
                 // drawable resource id written by the icon picker, and it goes straight to

@@ -127,11 +127,19 @@ public class ProfileTest extends AppTestBase {
         profile.findViewById(R.id.btn_user_name_edit).performClick();
         EditText edit = profile.findViewById(R.id.txt_user_name_edit);
         assertEquals(View.VISIBLE, edit.getVisibility());
+        assertEquals("Ann", edit.getText().toString());
+        edit.getText().clear();
         type(edit, "Zoe Li!");
         profile.findViewById(R.id.btn_user_name_save).performClick();
         assertEquals(View.GONE, edit.getVisibility());
         assertEquals("ZoeLi", text(profile, R.id.txt_user_name));
         assertEquals("ZoeLi", read("Users/" + ann + "/GameStatistics/userName").getValue());
+
+        // Save with no icon tapped keeps the photo.
+        profile.findViewById(R.id.imageView_profilePhoto).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_save_profile_icon);
+        assertEquals(drawable("e_1"), ((Long) read("Users/" + ann + "/GameStatistics/userProfilePhoto").getValue()).intValue());
+        assertEquals(drawable("e_1"), shown(profile.findViewById(R.id.imageView_profilePhoto)));
 
         // Each icon in turn: tapped after the one before, it alone is highlighted, and it is saved.
         String before = ICONS[ICONS.length - 1];
@@ -163,6 +171,7 @@ public class ProfileTest extends AppTestBase {
         ProfileActivity profile = profile();
         profile.findViewById(R.id.btn_user_name_edit).performClick();
         EditText edit = profile.findViewById(R.id.txt_user_name_edit);
+        edit.getText().clear();
         type(edit, "a b@c#d$e_f.g?h");
         assertEquals("abcdefgh", edit.getText().toString());
         paste(edit, "x@y");
