@@ -100,7 +100,7 @@ public class AppIntroActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(currentIndex < 10) {
-                    if(device_language.equals("tr")) {
+                    if(Objects.equals(device_language, "tr")) {
                         Picasso.get().load(arrayAppIntroImagesTr[currentIndex]).into(imageViewAppIntro);
                     } else {
                         Picasso.get().load(arrayAppIntroImagesEn[currentIndex]).into(imageViewAppIntro);

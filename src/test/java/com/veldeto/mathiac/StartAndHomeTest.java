@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -51,6 +52,12 @@ public class StartAndHomeTest extends AppTestBase {
         assertEquals(userId, MainActivity.getDefaults("user_id", second));
         assertNull(shadowOf(second).getNextStartedActivity());
         assertNotNull(second.findViewById(R.id.btn_current_games));
+
+        // Without a language the intro still turns its pages.
+        AppIntroActivity noLanguage = start(AppIntroActivity.class, new Intent(first, AppIntroActivity.class).putExtra("user_id", userId));
+        noLanguage.findViewById(R.id.btn_next).performClick();
+        Button circle2 = noLanguage.findViewById(R.id.btn_circle2);
+        assertEquals(R.drawable.circle_filled, shadowOf(circle2.getBackground()).getCreatedFromResId());
     }
 
     @Test
