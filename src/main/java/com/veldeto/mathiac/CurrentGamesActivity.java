@@ -727,9 +727,11 @@ public class CurrentGamesActivity extends AppCompatActivity {
                                 new DynamicLink.AndroidParameters.Builder()
                                         .build())
                         .buildShortDynamicLink()
-                        .addOnCompleteListener(CurrentGamesActivity.this, task -> {
-                            // On success the short link goes to a plain-text share intent. On
-                            // failure the error is only logged and the user gets no message.
+                        .addOnCompleteListener(task -> {
+                            // Not tied to this activity, which is finished below before the link
+                            // may be ready. On success the short link goes to a plain-text share
+                            // intent. On failure the error is only logged and the user gets no
+                            // message.
                             if (task.isSuccessful()) {
                                 // Short link created
                                 Uri shortLink = task.getResult().getShortLink();

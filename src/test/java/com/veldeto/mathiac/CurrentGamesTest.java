@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +126,29 @@ public class CurrentGamesTest extends AppTestBase {
         DataSnapshot copy = read("Users/" + ann + "/Games/" + game.getKey());
         assertEquals(false, copy.child("isPairedGame").getValue());
         assertEquals(10, copy.child("questions").getChildrenCount());
+
+        // The screen stops once the player's node is read, before the short link is ready: the
+        // link is shared all the same.
+        MainActivity home = home();
+        home.findViewById(R.id.btn_current_games).performClick();
+        idle();
+        ActivityController<CurrentGamesActivity> controller = Robolectric.buildActivity(CurrentGamesActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        idle();
+        games = controller.get();
+        games.findViewById(R.id.btn_play_with_friends).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog, R.id.btn_free_game, R.id.btn_easy, R.id.btn_question_number_5);
+        dialog.findViewById(R.id.btn_send_invite).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        controller.pause().stop();
+        idle();
+        boolean shared = false;
+        for (Intent started = shadowOf(games).getNextStartedActivity(); started != null; started = shadowOf(games).getNextStartedActivity()) {
+            shared |= Intent.ACTION_SEND.equals(started.getAction());
+        }
+        assertTrue(shared);
     }
 
     @Test
