@@ -21,9 +21,11 @@ public class FriendOldGames implements Serializable {
         this.mGameID = id;
         this.mQuestionNumbers = questionNumbers;
         this.mGameType = gameType;
-        // For example, userScore "3" and friendScore "5" give "3 - 5". The constructor leaves
-        // mUserScore and mFriendScore null, and the score setters never rebuild mGameScore.
+        // For example, userScore "3" and friendScore "5" give "3 - 5". The score setters never
+        // rebuild mGameScore.
         this.mGameScore = userScore + " - " + friendScore;
+        this.mUserScore = userScore;
+        this.mFriendScore = friendScore;
     }
 
     public String getGameID() {
