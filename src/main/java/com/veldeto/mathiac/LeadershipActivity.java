@@ -1462,7 +1462,7 @@ public class LeadershipActivity extends AppCompatActivity {
 
 
                     String userWithAScore = listOfRankOfScore.get(i).get(0);
-                    mAllUsersDatabaseRef.child(userWithAScore).child("GameStatistics").child(rank_type_on_the_field).setValue(rank);
+                    mAllUsersDatabaseRef.child(userWithAScore).child("GameStatistics").child(rank_type_on_the_field).setValue(Integer.parseInt(listOfRankOfScore.get(i).get(1)));
 
                     boolean isTheUser = false;
                     if (userWithAScore.equals(user_id)) {
@@ -1711,7 +1711,7 @@ public class LeadershipActivity extends AppCompatActivity {
                     }
 
                     String userWithAScore = listOfRankOfScore.get(i).get(0);
-                    mAllUsersDatabaseRef.child(userWithAScore).child("GameStatistics").child(rank_type_on_the_field).setValue(rank);
+                    mAllUsersDatabaseRef.child(userWithAScore).child("GameStatistics").child(rank_type_on_the_field).setValue(Integer.parseInt(listOfRankOfScore.get(i).get(1)));
 
                     boolean isTheUser = false;
                     if (userWithAScore.equals(user_id)) {
