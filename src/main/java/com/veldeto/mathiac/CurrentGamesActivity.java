@@ -717,9 +717,10 @@ public class CurrentGamesActivity extends AppCompatActivity {
 
                 // The game fields are joined with "-" in the order game_id, user_name, type,
                 // level, count. For example, a 15-character id, a user name, "free", "easy" and
-                // "10" give "<id>-<name>-free-easy-10". None of the values is encoded, so a "-" or
-                // "&" inside one would change how the link splits.
-                String dl = "https://invites.example/?link=http://quiz-site.example/?game=" + game_id + "-" + user_name + "-" + selected_game_type + "-" + selected_difficulty_level + "-" + selected_question_number + "&apn=" + getPackageName() + "&st=" + title + "&sd=" + descriptionText + "&si=" + imageUrl;
+                // "10" give "<id>-<name>-free-easy-10". The game fields are not encoded, so a "-"
+                // or "&" inside one would change how the link splits. The title and description,
+                // with their spaces and "?", are encoded.
+                String dl = "https://invites.example/?link=http://quiz-site.example/?game=" + game_id + "-" + user_name + "-" + selected_game_type + "-" + selected_difficulty_level + "-" + selected_question_number + "&apn=" + getPackageName() + "&st=" + Uri.encode(title) + "&sd=" + Uri.encode(descriptionText) + "&si=" + imageUrl;
 
                 FirebaseDynamicLinks.getInstance().createDynamicLink()
                         .setLongLink(Uri.parse(dl))
