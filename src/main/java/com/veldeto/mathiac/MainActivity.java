@@ -46,9 +46,6 @@ import java.util.function.Consumer;
  * The launcher. It creates the player on the first launch, shows the home screen, creates the
  * questions of new games, accepts invite links and plays a game to its end. Every other screen
  * comes back here.
- *
- * Its own anonymous classes are kept to fewer than seven, because MainActivity$7 and
- * MainActivity$9 are separate files: listeners are lambdas where the interface allows it.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -345,11 +342,11 @@ public class MainActivity extends AppCompatActivity {
                 myDialog.show();
                 if (host_user_id == null) {
                     ((TextView) myDialog.findViewById(R.id.txt_pair_message)).setHint(R.string.game_cancelled_by_host);
-                    new Handler().postDelayed(new MainActivity$7(this, selected_game_id), 3000);
+                    new Handler().postDelayed(new CancelledGameCloser(this, selected_game_id), 3000);
                     return;
                 }
                 pairTheInviteGame(unpairedGameRef, game);
-                getGameDatabasePath().child("PairedGames").child(selected_game_id).addListenerForSingleValueEvent(new MainActivity$9(this,
+                getGameDatabasePath().child("PairedGames").child(selected_game_id).addListenerForSingleValueEvent(new PairedGameListener(this,
                         myDialog.findViewById(R.id.txt_host_user_name), host_user_name, myDialog.findViewById(R.id.txt_guest_user_name),
                         selected_game_type, (ImageButton) myDialog.findViewById(R.id.btn_play_now), (ImageButton) myDialog.findViewById(R.id.btn_play_later)));
             });
@@ -657,5 +654,108 @@ public class MainActivity extends AppCompatActivity {
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
         });
+    }
+
+    static class CancelledGameCloser implements Runnable {
+        final MainActivity activity;
+        final String gameId;
+
+        CancelledGameCloser(MainActivity mainActivity, String gameId) {
+            this.activity = mainActivity;
+            this.gameId = gameId;
+        }
+
+        /**
+         * Deletes the game, opens the current-games screen, then closes the dialog, in that order.
+         */
+        public void run() {
+            this.activity.deleteTheCancelledGame(this.gameId);
+            this.activity.goToCurrentGames();
+            this.activity.myDialog.dismiss();
+        }
+    }
+
+    /**
+     * When data arrives, shows the users panel with both names as hints, then either waits for a
+     * button choice or starts play on its own, depending on game type.
+     */
+    static class PairedGameListener implements ValueEventListener {
+        final MainActivity activity;
+        final TextView guestUserName;
+        final String host_user_name;
+        final TextView hostUserName;
+        final ImageButton playNowButton;
+        final ImageButton playLaterButton;
+        final String selected_game_type;
+
+        PairedGameListener(MainActivity mainActivity, TextView hostUserName, String host_user_name, TextView guestUserName, String selected_game_type, ImageButton playNowButton, ImageButton playLaterButton) {
+            this.activity = mainActivity;
+            this.hostUserName = hostUserName;
+            this.host_user_name = host_user_name;
+            this.guestUserName = guestUserName;
+            this.selected_game_type = selected_game_type;
+            this.playNowButton = playNowButton;
+            this.playLaterButton = playLaterButton;
+        }
+
+        public void onDataChange(DataSnapshot dataSnapshot) {
+            this.activity.myDialog.findViewById(R.id.layout_users).setVisibility(View.VISIBLE);
+            this.hostUserName.setHint(this.host_user_name);
+            this.guestUserName.setHint(this.activity.user_name);
+            // Only "free" offers a choice between now and later. Any other type starts after 3000 ms
+            // without asking.
+            if (this.selected_game_type.equals("free")) {
+                // The first tap posts the delayed start, 3000 ms later, and unhooks the button so
+                // that a second tap cannot start play again.
+                this.playNowButton.setOnClickListener(v -> {
+                    v.setOnClickListener(null);
+                    new Handler().postDelayed(new PlayNowStarter(this), 3000);
+                });
+                this.playLaterButton.setOnClickListener(v -> {
+                    this.activity.goToCurrentGames();
+                    this.activity.myDialog.dismiss();
+                });
+            } else {
+                new Handler().postDelayed(new DelayedStarter(this), 3000);
+            }
+        }
+
+        /**
+         * On error nothing is shown and no button is wired.
+         */
+        public void onCancelled(DatabaseError databaseError) {
+        }
+    }
+
+    static class PlayNowStarter implements Runnable {
+        final PairedGameListener listener;
+
+        PlayNowStarter(PairedGameListener outerListener) {
+            this.listener = outerListener;
+        }
+
+        /**
+         * Runs after the play-now delay: closes the dialog, then starts play.
+         */
+        public void run() {
+            this.listener.activity.myDialog.dismiss();
+            this.listener.activity.startToPlay();
+        }
+    }
+
+    static class DelayedStarter implements Runnable {
+        final PairedGameListener listener;
+
+        DelayedStarter(PairedGameListener outerListener) {
+            this.listener = outerListener;
+        }
+
+        /**
+         * Runs after the fixed delay: closes the dialog, then starts play.
+         */
+        public void run() {
+            this.listener.activity.myDialog.dismiss();
+            this.listener.activity.startToPlay();
+        }
     }
 }
