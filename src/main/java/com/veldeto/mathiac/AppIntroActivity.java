@@ -46,17 +46,17 @@ public class AppIntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_intro);
 
-        imageViewAppIntro = (ImageView) findViewById(R.id.imageView_appIntro);
-        btnCircle1 = (Button) findViewById(R.id.btn_circle1);
-        btnCircle2 = (Button) findViewById(R.id.btn_circle2);
-        btnCircle3 = (Button) findViewById(R.id.btn_circle3);
-        btnCircle4 = (Button) findViewById(R.id.btn_circle4);
-        btnCircle5 = (Button) findViewById(R.id.btn_circle5);
-        btnCircle6 = (Button) findViewById(R.id.btn_circle6);
-        btnCircle7 = (Button) findViewById(R.id.btn_circle7);
-        btnCircle8 = (Button) findViewById(R.id.btn_circle8);
-        btnCircle9 = (Button) findViewById(R.id.btn_circle9);
-        btnCircle10 = (Button) findViewById(R.id.btn_circle10);
+        imageViewAppIntro = findViewById(R.id.imageView_appIntro);
+        btnCircle1 = findViewById(R.id.btn_circle1);
+        btnCircle2 = findViewById(R.id.btn_circle2);
+        btnCircle3 = findViewById(R.id.btn_circle3);
+        btnCircle4 = findViewById(R.id.btn_circle4);
+        btnCircle5 = findViewById(R.id.btn_circle5);
+        btnCircle6 = findViewById(R.id.btn_circle6);
+        btnCircle7 = findViewById(R.id.btn_circle7);
+        btnCircle8 = findViewById(R.id.btn_circle8);
+        btnCircle9 = findViewById(R.id.btn_circle9);
+        btnCircle10 = findViewById(R.id.btn_circle10);
 
         btnCircle1.setBackgroundResource(R.drawable.circle_filled);
         btnCircle2.setBackgroundResource(R.drawable.circle_empty);
@@ -91,7 +91,7 @@ public class AppIntroActivity extends AppCompatActivity {
         // counts as having seen it.
         mUserDatabaseRef.child("isFirstStart").setValue(false);
 
-        btnNext = (Button) findViewById(R.id.btn_next);
+        btnNext = findViewById(R.id.btn_next);
 
         btnNext.setOnClickListener(new View.OnClickListener() {
             // The index of the next image to show. Image 0 is loaded in onCreate, so the first
@@ -106,7 +106,7 @@ public class AppIntroActivity extends AppCompatActivity {
                         Picasso.get().load(arrayAppIntroImagesEn[currentIndex]).into(imageViewAppIntro);
                     }
                     for (int i = 0; i < button_Ids.length; i++) {
-                        Button btn = (Button) findViewById(button_Ids[i]);
+                        Button btn = findViewById(button_Ids[i]);
                         if(currentIndex == i) {
                             btn.setBackgroundResource(R.drawable.circle_filled);
                         } else {

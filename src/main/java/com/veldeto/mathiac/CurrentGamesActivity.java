@@ -996,7 +996,7 @@ public class CurrentGamesActivity extends AppCompatActivity {
                                                 mAllUsersDatabaseRef.child(host_user_id).child("Games").child(game_id_).child("isPairedGame").setValue(true);
 
                                                 return;
-                                            } else if (1 >= (int) dataSnapshot.getChildrenCount() && !Objects.equals(host_user_id, user_id)) { //only one unpaired game is waiting: pair with it. Do not pair with itself.
+                                            } else if (1 >= dataSnapshot.getChildrenCount() && !Objects.equals(host_user_id, user_id)) { //only one unpaired game is waiting: pair with it. Do not pair with itself.
                                                 finalGameTypeDatabaseRef.child(game_id_).child("guest_user_name").setValue(user_name);
                                                 finalGameTypeDatabaseRef.child(game_id_).child("guest_user_id").setValue(user_id);
                                                 finalGameTypeDatabaseRef.child(game_id_).child("guest_avg_score_ever").setValue(guest_avg_score_ever);

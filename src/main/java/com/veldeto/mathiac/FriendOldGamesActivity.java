@@ -83,9 +83,9 @@ public class FriendOldGamesActivity extends AppCompatActivity {
         mFinishedGamesDatabaseRef = FirebaseDatabase.getInstance().getReference().child("Games").child("FinishedGames");
 
         //specify buttons
-        buttonHome =  this.findViewById(R.id.btn_home);
+        buttonHome =  findViewById(R.id.btn_home);
         buttonHome.setOnClickListener(clickListener);
-        buttonFriends = this.findViewById(R.id.btn_friends);
+        buttonFriends = findViewById(R.id.btn_friends);
         buttonFriends.setOnClickListener(clickListener);
 
         //show friend old games

@@ -53,7 +53,7 @@ public class FriendsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_friends);
 
         //load ad
-        AdView mAdView = (AdView) findViewById(R.id.bannerAdView);
+        AdView mAdView = findViewById(R.id.bannerAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -73,9 +73,9 @@ public class FriendsActivity extends AppCompatActivity {
         mFinishedGamesDatabaseRef = FirebaseDatabase.getInstance().getReference().child("Games").child("FinishedGames");
 
         //specify buttons
-        buttonHome = (ImageView) this.findViewById(R.id.btn_home);
+        buttonHome = findViewById(R.id.btn_home);
         buttonHome.setOnClickListener(clickListener);
-        buttonCurrentGames = (ImageView) this.findViewById(R.id.btn_current_games);
+        buttonCurrentGames = findViewById(R.id.btn_current_games);
         buttonCurrentGames.setOnClickListener(clickListener);
 
 
@@ -102,7 +102,7 @@ public class FriendsActivity extends AppCompatActivity {
 
     private void loadFriends(final ArrayList<Friends> friendsList){
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView_friends);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView_friends);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         FriendsAdapter mAdapter = new FriendsAdapter(friendsList);
 

@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity {
                 pairTheInviteGame(unpairedGameRef, game);
                 getGameDatabasePath().child("PairedGames").child(selected_game_id).addListenerForSingleValueEvent(new PairedGameListener(this,
                         myDialog.findViewById(R.id.txt_host_user_name), host_user_name, myDialog.findViewById(R.id.txt_guest_user_name),
-                        selected_game_type, (ImageButton) myDialog.findViewById(R.id.btn_play_now), (ImageButton) myDialog.findViewById(R.id.btn_play_later)));
+                        selected_game_type, myDialog.findViewById(R.id.btn_play_now), myDialog.findViewById(R.id.btn_play_later)));
             });
         });
     }

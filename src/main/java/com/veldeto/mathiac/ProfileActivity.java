@@ -303,12 +303,12 @@ public class ProfileActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // Both extras are needed. user_id forms the database path, and selected_background_color
         // is dereferenced in changeActivityBackgroundColor.
-        user_id = (String) intent.getStringExtra("user_id");
-        selected_background_color = (String) intent.getStringExtra("selected_background_color");
+        user_id = intent.getStringExtra("user_id");
+        selected_background_color = intent.getStringExtra("selected_background_color");
         mUserResultsDatabaseRef = mFirebaseDatabase.getReference().child("Users").child(user_id).child("GameStatistics");
 
-        userName = (TextView) findViewById(R.id.txt_user_name);
-        userNameEdit = (EditText) findViewById(R.id.txt_user_name_edit);
+        userName = findViewById(R.id.txt_user_name);
+        userNameEdit = findViewById(R.id.txt_user_name_edit);
         // Filters run in array order. The symbol filter goes first, then the single-space filter,
         // then a cap of 12 characters.
         InputFilter[] filters = {filter_speChat, filter_space, new InputFilter.LengthFilter(12)};
@@ -318,20 +318,20 @@ public class ProfileActivity extends AppCompatActivity {
         userName.setVisibility(View.VISIBLE);
         userNameEdit.setVisibility(View.GONE);
 
-        buttonEditUserName = (ImageView) findViewById(R.id.btn_user_name_edit);
+        buttonEditUserName = findViewById(R.id.btn_user_name_edit);
         buttonEditUserName.setOnClickListener(clickListener);
-        buttonSaveUserName = (ImageView) findViewById(R.id.btn_user_name_save);
+        buttonSaveUserName = findViewById(R.id.btn_user_name_save);
         buttonEditUserName.setVisibility(View.VISIBLE);
         buttonSaveUserName.setVisibility(View.GONE);
 
-        userHintJoker = (TextView) findViewById(R.id.txt_hint_joker_number);
-        userSolutionJoker = (TextView) findViewById(R.id.txt_solution_joker_number);
-        userLevel = (TextView) findViewById(R.id.txt_user_level);
+        userHintJoker = findViewById(R.id.txt_hint_joker_number);
+        userSolutionJoker = findViewById(R.id.txt_solution_joker_number);
+        userLevel = findViewById(R.id.txt_user_level);
 
-        buttonProfilePhoto = (ImageView) findViewById(R.id.imageView_profilePhoto);
+        buttonProfilePhoto = findViewById(R.id.imageView_profilePhoto);
         buttonProfilePhoto.setOnClickListener(clickListener);
 
-        buttonHome = (ImageView) findViewById(R.id.btn_home);
+        buttonHome = findViewById(R.id.btn_home);
         buttonHome.setOnClickListener(clickListener);
 
 
@@ -355,7 +355,7 @@ public class ProfileActivity extends AppCompatActivity {
      */
     private void spinnerUserPeriod() {
         // Spinner element
-        Spinner spinner_period = (Spinner) findViewById(R.id.spinner_user_period);
+        Spinner spinner_period = findViewById(R.id.spinner_user_period);
         final ArrayAdapter<String> adapter_period = new ArrayAdapter<String>(this, R.layout.spinner_item, paths_period);
         adapter_period.setDropDownViewResource(R.layout.spinner_item);
         spinner_period.setAdapter(adapter_period);
@@ -828,7 +828,7 @@ public class ProfileActivity extends AppCompatActivity {
     void createUserPeriodTable(ArrayList<ArrayList<String>> rankDetailsPeriodly) {
         TableGenerator tg = new TableGenerator(getApplicationContext());
 
-        ScrollView scrollView = (ScrollView) findViewById(R.id.scrollViewlayout_userRanks);
+        ScrollView scrollView = findViewById(R.id.scrollViewlayout_userRanks);
         String bacgroundColor = "#5D8AC3";
         String textColor = getResources().getString(R.color.colorWhite);
         String[] headerRow = {getString(R.string.ranking_type), getString(R.string.score), getString(R.string.ranking)};
@@ -883,9 +883,9 @@ public class ProfileActivity extends AppCompatActivity {
      * theme.
      */
     public void changeActivityBackgroundColor(Dialog dialog, int id_in_layout) {
-        View mainLayout = (View) findViewById (R.id.layout_profile_main);
-        View viewPopUp = (View) dialog.findViewById(id_in_layout);
-        Spinner spinner_periodDistribution = (Spinner) findViewById(R.id.spinner_user_period);
+        View mainLayout = findViewById (R.id.layout_profile_main);
+        View viewPopUp = dialog.findViewById(id_in_layout);
+        Spinner spinner_periodDistribution = findViewById(R.id.spinner_user_period);
         ColorDrawable popUpBackgroundColor = (ColorDrawable) spinner_periodDistribution.getPopupBackground();
         if (selected_background_color.equals("black_wall")) {
             mainLayout.setBackgroundResource(R.drawable.screen_background_full);
@@ -962,38 +962,38 @@ public class ProfileActivity extends AppCompatActivity {
         //LAYOUT BACKGROUND COLOR INITIALIZATION
         changeActivityBackgroundColor(myDialog, R.id.layout_main_select_profile_icon);
 
-        buttonE1 = (ImageView) myDialog.findViewById(R.id.iv_e1);
+        buttonE1 = myDialog.findViewById(R.id.iv_e1);
         buttonE1.setOnClickListener(profileImageClickListener);
-        buttonE2 = (ImageView) myDialog.findViewById(R.id.iv_e2);
+        buttonE2 = myDialog.findViewById(R.id.iv_e2);
         buttonE2.setOnClickListener(profileImageClickListener);
-        buttonE3 = (ImageView) myDialog.findViewById(R.id.iv_e3);
+        buttonE3 = myDialog.findViewById(R.id.iv_e3);
         buttonE3.setOnClickListener(profileImageClickListener);
-        buttonI1 = (ImageView) myDialog.findViewById(R.id.iv_i1);
+        buttonI1 = myDialog.findViewById(R.id.iv_i1);
         buttonI1.setOnClickListener(profileImageClickListener);
-        buttonI2 = (ImageView) myDialog.findViewById(R.id.iv_i2);
+        buttonI2 = myDialog.findViewById(R.id.iv_i2);
         buttonI2.setOnClickListener(profileImageClickListener);
-        buttonI3 = (ImageView) myDialog.findViewById(R.id.iv_i3);
+        buttonI3 = myDialog.findViewById(R.id.iv_i3);
         buttonI3.setOnClickListener(profileImageClickListener);
-        buttonPi1 = (ImageView) myDialog.findViewById(R.id.iv_pi1);
+        buttonPi1 = myDialog.findViewById(R.id.iv_pi1);
         buttonPi1.setOnClickListener(profileImageClickListener);
-        buttonPi2 = (ImageView) myDialog.findViewById(R.id.iv_pi2);
+        buttonPi2 = myDialog.findViewById(R.id.iv_pi2);
         buttonPi2.setOnClickListener(profileImageClickListener);
-        buttonPi3 = (ImageView) myDialog.findViewById(R.id.iv_pi3);
+        buttonPi3 = myDialog.findViewById(R.id.iv_pi3);
         buttonPi3.setOnClickListener(profileImageClickListener);
-        button11 = (ImageView) myDialog.findViewById(R.id.iv_11);
+        button11 = myDialog.findViewById(R.id.iv_11);
         button11.setOnClickListener(profileImageClickListener);
-        button12 = (ImageView) myDialog.findViewById(R.id.iv_12);
+        button12 = myDialog.findViewById(R.id.iv_12);
         button12.setOnClickListener(profileImageClickListener);
-        button13 = (ImageView) myDialog.findViewById(R.id.iv_13);
+        button13 = myDialog.findViewById(R.id.iv_13);
         button13.setOnClickListener(profileImageClickListener);
-        button01 = (ImageView) myDialog.findViewById(R.id.iv_01);
+        button01 = myDialog.findViewById(R.id.iv_01);
         button01.setOnClickListener(profileImageClickListener);
-        button02 = (ImageView) myDialog.findViewById(R.id.iv_02);
+        button02 = myDialog.findViewById(R.id.iv_02);
         button02.setOnClickListener(profileImageClickListener);
-        button03 = (ImageView) myDialog.findViewById(R.id.iv_03);
+        button03 = myDialog.findViewById(R.id.iv_03);
         button03.setOnClickListener(profileImageClickListener);
 
-        ImageView buttonSaveProfilePhoto = (ImageView) myDialog.findViewById(R.id.btn_save_profile_icon);
+        ImageView buttonSaveProfilePhoto = myDialog.findViewById(R.id.btn_save_profile_icon);
         buttonSaveProfilePhoto.setOnClickListener(profileImageClickListener);
 
         myDialog.show();

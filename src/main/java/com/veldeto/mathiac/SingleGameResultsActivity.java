@@ -126,19 +126,19 @@ public class SingleGameResultsActivity extends AppCompatActivity {
         user_id = MainActivity.getDefaults("user_id", this);
 
 
-        TextViewGameType = (TextView) findViewById(R.id.textView_gameType_in_results);
-        TextViewGameQuestionNumber = (TextView) findViewById(R.id.textView_questionNumber);
-        TextViewUserName = (TextView) findViewById(R.id.txt_user_name);
-        TextViewFriendUserName = (TextView) findViewById(R.id.txt_friend_user_name);
-        TextViewUserScore = (TextView) findViewById(R.id.txt_total_score_user);
-        TextViewFriendScore = (TextView) findViewById(R.id.txt_total_score_friend);
-        TextViewUserAvgScore = (TextView) findViewById(R.id.txt_avg_score_user);
-        TextViewFriendAvgScore = (TextView) findViewById(R.id.txt_avg_score_friend);
-        TextViewUserTotalTime = (TextView) findViewById(R.id.txt_total_time_user);
-        TextViewFriendTotalTime = (TextView) findViewById(R.id.txt_total_time_friend);
-        TextViewUserAvgTime = (TextView) findViewById(R.id.txt_avg_time_user);
-        TextViewFriendAvgTime = (TextView) findViewById(R.id.txt_avg_time_friend);
-        TextViewGameDate = (TextView) findViewById(R.id.textView_game_date);
+        TextViewGameType = findViewById(R.id.textView_gameType_in_results);
+        TextViewGameQuestionNumber = findViewById(R.id.textView_questionNumber);
+        TextViewUserName = findViewById(R.id.txt_user_name);
+        TextViewFriendUserName = findViewById(R.id.txt_friend_user_name);
+        TextViewUserScore = findViewById(R.id.txt_total_score_user);
+        TextViewFriendScore = findViewById(R.id.txt_total_score_friend);
+        TextViewUserAvgScore = findViewById(R.id.txt_avg_score_user);
+        TextViewFriendAvgScore = findViewById(R.id.txt_avg_score_friend);
+        TextViewUserTotalTime = findViewById(R.id.txt_total_time_user);
+        TextViewFriendTotalTime = findViewById(R.id.txt_total_time_friend);
+        TextViewUserAvgTime = findViewById(R.id.txt_avg_time_user);
+        TextViewFriendAvgTime = findViewById(R.id.txt_avg_time_friend);
+        TextViewGameDate = findViewById(R.id.textView_game_date);
 
         // Capitalises the first letter of type and level to build the switch key, e.g. "live" and
         // "easy" give "Live - Easy". Both extras must be non-null and non-empty, or this line
@@ -200,9 +200,9 @@ public class SingleGameResultsActivity extends AppCompatActivity {
 
         TextViewGameDate.setText(game_date);
 
-        buttonHome = (ImageView) findViewById(R.id.btn_home);
+        buttonHome = findViewById(R.id.btn_home);
         buttonHome.setOnClickListener(clickListener);
-        buttonFriendOldGames = (ImageView) findViewById(R.id.btn_friend_old_games);
+        buttonFriendOldGames = findViewById(R.id.btn_friend_old_games);
         buttonFriendOldGames.setOnClickListener(clickListener);
 
         //if this activity is opened from MainActivity, hide Friend Old Games button
