@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -134,7 +133,7 @@ public class LeadershipActivity extends AppCompatActivity {
     public String
             year_of_game,
             week_of_year,
-            day_of_week,
+            day_of_month,
             month_of_year;
 
     private String last_week, last_month, last_day, last_year;
@@ -156,7 +155,7 @@ public class LeadershipActivity extends AppCompatActivity {
     private static final int GET_FROM_GALLERY = 1;
     private DatabaseReference mAllUsersDatabaseRef, mWinnersPeriodicallyDatabaseRef, mUserResultsDatabaseRef, mWinnersDatabaseRef;
     private TableGenerator mTable;
-    User user2;
+    User user;
     private String user_last_saved_year_2;
     private String user_last_saved_month_2;
     private String user_last_saved_week_2;
@@ -232,7 +231,7 @@ public class LeadershipActivity extends AppCompatActivity {
         layMainWinners = findViewById(R.id.scrollViewlayout_winners);
         txtEmptyWinners = findViewById(R.id.txt_empty_winners);
 
-        user2 = setUserDetails();
+        user = setUserDetails();
         setDateDetails();
         FirebaseDatabase mFirebaseDatabase = FirebaseDatabase.getInstance();
         mAllUsersDatabaseRef = mFirebaseDatabase.getReference().child("Users");
@@ -273,7 +272,7 @@ public class LeadershipActivity extends AppCompatActivity {
 
     private void givePrizes() {
 
-        if (!user_last_saved_day_2.equals(day_of_week)) {
+        if (!user_last_saved_day_2.equals(day_of_month)) {
             DatabaseReference databaseReference = mWinnersDatabaseRef.child(String.valueOf(user_last_saved_year_2));
             databaseReference = databaseReference.child(String.valueOf(user_last_saved_month_2)).child(user_last_saved_day_2);
             checkUserAndAssignPrize(databaseReference, "userScoreDailyWinners", new int[]{3,2,1,3,2,1});
@@ -502,14 +501,14 @@ public class LeadershipActivity extends AppCompatActivity {
                             selectDatesToBeDisplayedNew(databaseReference, selected_week, rank_period_winner);
                             setPrizeNumbers(5,4,3,5,4,3);
                             break;
-                    case 0: selected_day = day_of_week;
+                    case 0: selected_day = day_of_month;
                             // on the first day of a month the listed days belong to the previous month
-                            selected_month = (day_of_week.equals("1")
+                            selected_month = (day_of_month.equals("1")
                                     ? (month_of_year.equals("1")
                                         ? "12"
                                         : String.valueOf(Integer.parseInt(month_of_year) - 1))
                                     : month_of_year);
-                            selected_year = (day_of_week.equals("1")
+                            selected_year = (day_of_month.equals("1")
                                     ? (month_of_year.equals("1")
                                             ? String.valueOf(Integer.parseInt(year_of_game) - 1)
                                             : year_of_game)
@@ -641,7 +640,7 @@ public class LeadershipActivity extends AppCompatActivity {
         // on the first day of a month the listed days belong to the previous month
         String selected_year;
         String selected_month;
-        if (day_of_week.equals("1")) {
+        if (day_of_month.equals("1")) {
             if (month_of_year.equals("1")) {
                 selected_month = "12";
                 selected_year = String.valueOf(Integer.parseInt(year_of_game) - 1);
@@ -766,9 +765,9 @@ public class LeadershipActivity extends AppCompatActivity {
                 }
 
                 rank_color = getResources().getString(R.color.scoreRank);
-                String[] rankHeader1 = {getString(R.string.ranking), getString(R.string.level),
+                String[] rankHeader = {getString(R.string.ranking), getString(R.string.level),
                         getString(R.string.name), type};
-                createWinnersTable(listOfWinners, false, rankHeader1, rank_color);
+                createWinnersTable(listOfWinners, false, rankHeader, rank_color);
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
@@ -790,23 +789,23 @@ public class LeadershipActivity extends AppCompatActivity {
 
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                     ArrayList<String> userRank = (ArrayList<String>) postSnapshot.getValue();
-                    String userRank1 = userRank.get(1);
+                    String userPlace = userRank.get(1);
                     String uid = userRank.get(0);
-                    if (uid.equals(user_id) && userRank1.equals("1")) {
+                    if (uid.equals(user_id) && userPlace.equals("1")) {
                         hint_joker_number += hint_joker_prize_1;
                         solution_joker_number += solution_joker_prize_1;
-                        user2.setUserHintJoker(hint_joker_number);
-                        user2.setUserSolutionJoker(solution_joker_number);
-                    } else if (uid.equals(user_id) && userRank1.equals("2")) {
+                        user.setUserHintJoker(hint_joker_number);
+                        user.setUserSolutionJoker(solution_joker_number);
+                    } else if (uid.equals(user_id) && userPlace.equals("2")) {
                         hint_joker_number += hint_joker_prize_2;
                         solution_joker_number += solution_joker_prize_2;
-                        user2.setUserHintJoker(hint_joker_number);
-                        user2.setUserSolutionJoker(solution_joker_number);
-                    } else if (uid.equals(user_id) && userRank1.equals("3")) {
+                        user.setUserHintJoker(hint_joker_number);
+                        user.setUserSolutionJoker(solution_joker_number);
+                    } else if (uid.equals(user_id) && userPlace.equals("3")) {
                         hint_joker_number += hint_joker_prize_3;
                         solution_joker_number += solution_joker_prize_3;
-                        user2.setUserHintJoker(hint_joker_number);
-                        user2.setUserSolutionJoker(solution_joker_number);
+                        user.setUserHintJoker(hint_joker_number);
+                        user.setUserSolutionJoker(solution_joker_number);
                     }
                 }
 
@@ -829,7 +828,7 @@ public class LeadershipActivity extends AppCompatActivity {
         String score_type, score_rank_type;
         switch (rank_period) {
             case "Daily":
-                mWinnersPeriodicallyDatabaseRef = mWinnersDatabaseRef.child(String.valueOf(year_of_game)).child(String.valueOf(month_of_year)).child(String.valueOf(day_of_week));
+                mWinnersPeriodicallyDatabaseRef = mWinnersDatabaseRef.child(String.valueOf(year_of_game)).child(String.valueOf(month_of_year)).child(String.valueOf(day_of_month));
                 score_type = "userScore" + rank_period;
                 score_rank_type = "userScoreRank" + rank_period;
                 calculateLeaderboardInteger(mWinnersPeriodicallyDatabaseRef,
@@ -876,7 +875,7 @@ public class LeadershipActivity extends AppCompatActivity {
         String score_type, score_rank_type;
         switch (rank_period) {
             case "Daily":
-                mWinnersPeriodicallyDatabaseRef = mWinnersDatabaseRef.child(String.valueOf(year_of_game)).child(String.valueOf(month_of_year)).child(String.valueOf(day_of_week));
+                mWinnersPeriodicallyDatabaseRef = mWinnersDatabaseRef.child(String.valueOf(year_of_game)).child(String.valueOf(month_of_year)).child(String.valueOf(day_of_month));
                 score_type = "userAvgScore" + rank_period;
                 score_rank_type = "userAvgScoreRank" + rank_period;
                 calculateLeaderboardDouble(mWinnersPeriodicallyDatabaseRef,
@@ -926,7 +925,7 @@ public class LeadershipActivity extends AppCompatActivity {
         String time_type, time_rank_type;
         switch (rank_period) {
             case "Daily":
-                mWinnersPeriodicallyDatabaseRef = mWinnersDatabaseRef.child(String.valueOf(year_of_game)).child(String.valueOf(month_of_year)).child(String.valueOf(day_of_week));
+                mWinnersPeriodicallyDatabaseRef = mWinnersDatabaseRef.child(String.valueOf(year_of_game)).child(String.valueOf(month_of_year)).child(String.valueOf(day_of_month));
                 time_type = "userAvgTime" + rank_period;
                 time_rank_type = "userAvgTimeRank" + rank_period;
                 calculateLeaderboardDouble(mWinnersPeriodicallyDatabaseRef,
@@ -978,7 +977,7 @@ public class LeadershipActivity extends AppCompatActivity {
         String time_type, time_rank_type;
         switch (rank_period) {
             case "Daily":
-                mWinnersPeriodicallyDatabaseRef = mWinnersDatabaseRef.child(String.valueOf(year_of_game)).child(String.valueOf(month_of_year)).child(String.valueOf(day_of_week));
+                mWinnersPeriodicallyDatabaseRef = mWinnersDatabaseRef.child(String.valueOf(year_of_game)).child(String.valueOf(month_of_year)).child(String.valueOf(day_of_month));
                 time_type = "userMinTime" + rank_period;
                 time_rank_type = "userMinTimeRank" + rank_period;
                 calculateLeaderboardDouble(mWinnersPeriodicallyDatabaseRef,
@@ -1030,7 +1029,7 @@ public class LeadershipActivity extends AppCompatActivity {
         String time_type, time_rank_type;
         switch (rank_period) {
             case "Daily":
-                mWinnersPeriodicallyDatabaseRef = mWinnersDatabaseRef.child(String.valueOf(year_of_game)).child(String.valueOf(month_of_year)).child(String.valueOf(day_of_week));
+                mWinnersPeriodicallyDatabaseRef = mWinnersDatabaseRef.child(String.valueOf(year_of_game)).child(String.valueOf(month_of_year)).child(String.valueOf(day_of_month));
                 time_type = "userMaxTime" + rank_period;
                 time_rank_type = "userMaxTimeRank" + rank_period;
                 calculateLeaderboardDouble(mWinnersPeriodicallyDatabaseRef,
@@ -1082,7 +1081,7 @@ public class LeadershipActivity extends AppCompatActivity {
         Boolean highestIsFirst = true;
         switch (rank_period) {
             case "Daily":
-                mWinnersPeriodicallyDatabaseRef = mWinnersDatabaseRef.child(String.valueOf(year_of_game)).child(String.valueOf(month_of_year)).child(String.valueOf(day_of_week));
+                mWinnersPeriodicallyDatabaseRef = mWinnersDatabaseRef.child(String.valueOf(year_of_game)).child(String.valueOf(month_of_year)).child(String.valueOf(day_of_month));
                 question_number_type = "userSolvedQuestionNumber" + rank_period;
                 question_number_rank_type = "userSolvedQuestionNumberRank" + rank_period;
                 calculateLeaderboardInteger(mWinnersPeriodicallyDatabaseRef,
@@ -1133,39 +1132,35 @@ public class LeadershipActivity extends AppCompatActivity {
 
     private void setDateDetails() {
         Intent intent = getIntent();
-        String day_of_week = (String) intent.getSerializableExtra("day");
-        String week_of_year = (String) intent.getSerializableExtra("week_of_year");
-        String month_of_year = (String) intent.getSerializableExtra("month_of_year");
-        String year_of_game = (String) intent.getSerializableExtra("year_of_game");
-        this.day_of_week = day_of_week;
-        this.week_of_year = week_of_year;
-        this.month_of_year = month_of_year;
-        this.year_of_game = year_of_game;
+        day_of_month = (String) intent.getSerializableExtra("day");
+        week_of_year = (String) intent.getSerializableExtra("week_of_year");
+        month_of_year = (String) intent.getSerializableExtra("month_of_year");
+        year_of_game = (String) intent.getSerializableExtra("year_of_game");
 
     }
 
     private void resetLastSavedDates2() {
-        if (!user_last_saved_day_2.equals(day_of_week)) {
-            user_last_saved_day_2 = day_of_week;
-            user2.setUserLastSavedDay2(user_last_saved_day_2);
+        if (!user_last_saved_day_2.equals(day_of_month)) {
+            user_last_saved_day_2 = day_of_month;
+            user.setUserLastSavedDay2(user_last_saved_day_2);
             mUserResultsDatabaseRef.child("userLastSavedDay2").setValue(user_last_saved_day_2);
         }
 
         if (!user_last_saved_week_2.equals(week_of_year)) {
             user_last_saved_week_2 = week_of_year;
-            user2.setUserLastSavedWeek2(user_last_saved_week_2);
+            user.setUserLastSavedWeek2(user_last_saved_week_2);
             mUserResultsDatabaseRef.child("userLastSavedWeek2").setValue(user_last_saved_week_2);
         }
 
         if (!user_last_saved_month_2.equals(month_of_year)) {
             user_last_saved_month_2 = month_of_year;
-            user2.setUserLastSavedMonth2(user_last_saved_month_2);
+            user.setUserLastSavedMonth2(user_last_saved_month_2);
             mUserResultsDatabaseRef.child("userLastSavedMonth2").setValue(user_last_saved_month_2);
         }
 
         if (!user_last_saved_year_2.equals(year_of_game)) {
             user_last_saved_year_2 = year_of_game;
-            user2.setUserLastSavedYear2(user_last_saved_year_2);
+            user.setUserLastSavedYear2(user_last_saved_year_2);
             mUserResultsDatabaseRef.child("userLastSavedYear2").setValue(user_last_saved_year_2);
         }
     }
@@ -1262,15 +1257,15 @@ public class LeadershipActivity extends AppCompatActivity {
         return user;
     }
 
-    public Double truncateDouble(Double user_score) {
+    public Double truncateDouble(Double value) {
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         symbols.setDecimalSeparator('.');
         decimalFormat.setDecimalFormatSymbols(symbols);
-        return (Double.parseDouble(decimalFormat.format(user_score)));
+        return (Double.parseDouble(decimalFormat.format(value)));
     }
 
-    private void createTable(ArrayList<ArrayList<String>> listOfRankOfScore1, String[] rankHeader1, String[] userRank, String rank_color) {
+    private void createTable(ArrayList<ArrayList<String>> listOfRankOfScore, String[] rankHeader, String[] userRank, String rank_color) {
 
         mTable = new TableGenerator(getApplicationContext());
         layMainWinners.setVisibility(View.GONE);
@@ -1278,11 +1273,11 @@ public class LeadershipActivity extends AppCompatActivity {
         layMain.setVisibility(View.VISIBLE);
         String user_rank_color = getResources().getString(R.color.userRow);
         String color_white = getResources().getString(R.color.colorWhite);
-        mTable.addRow(rankHeader1, rank_color, color_white);
+        mTable.addRow(rankHeader, rank_color, color_white);
         mTable.addRow(userRank, user_rank_color, color_white);
-        for (int i = 0; i < listOfRankOfScore1.size(); i++) {
-            String[] rank = {listOfRankOfScore1.get(i).get(1), listOfRankOfScore1.get(i).get(2),
-                    listOfRankOfScore1.get(i).get(3), listOfRankOfScore1.get(i).get(4)};
+        for (int i = 0; i < listOfRankOfScore.size(); i++) {
+            String[] rank = {listOfRankOfScore.get(i).get(1), listOfRankOfScore.get(i).get(2),
+                    listOfRankOfScore.get(i).get(3), listOfRankOfScore.get(i).get(4)};
             if (i % 2 == 0) {
                 mTable.addRow(rank, "#00000000", color_white);
             } else {
@@ -1297,8 +1292,8 @@ public class LeadershipActivity extends AppCompatActivity {
     }
 
     public void calculateLeaderboardInteger(@NonNull DatabaseReference mWinnersPeriodicallyDatabaseRef,
-                                               Class<?> derivedType,  String rank_type_on_the_db, String rank_type_on_the_field,
-                                               Boolean isDerivedTypeFirst, String rankTableScoreTitle, Integer user_rank_type, Integer type_on_the_user,
+                                               Class<?> valueType,  String rank_type_on_the_db, String rank_type_on_the_field,
+                                               Boolean highestIsFirst, String rankTableScoreTitle, Integer user_rank, Integer user_value,
                                                boolean doNotCreateTable) {
         mAllUsersDatabaseRef.orderByChild("GameStatistics/" + rank_type_on_the_db).addListenerForSingleValueEvent(new ValueEventListener() {
             final ArrayList<ArrayList<String>> listOfRankOfScore =  new ArrayList<>();
@@ -1311,8 +1306,8 @@ public class LeadershipActivity extends AppCompatActivity {
 
                 String rankingPeriod, userScorePeriod, userLastSavedYear, userLastSavedMonth, userLastSavedWeek,
                         userLastSavedDay;
-                ArrayList<String> userIds = new ArrayList<>();
-                ArrayList<String> userOrder;
+                ArrayList<String> rankFields = new ArrayList<>();
+                ArrayList<String> rankRow;
 
                 listOfRankOfScore.clear();
                 listOfWinnerRankOfScore.clear();
@@ -1333,22 +1328,22 @@ public class LeadershipActivity extends AppCompatActivity {
                             String userId = (String) postSnapshot.child("GameStatistics").child("userId").getValue();
                             String userName = (String) postSnapshot.child("GameStatistics").child("userName").getValue();
                             Long userLevel = (Long) postSnapshot.child("GameStatistics").child("userLevel").getValue();
-                            userIds.add(String.valueOf(userId));
-                            userIds.add(String.valueOf(rankOfTheChild));
+                            rankFields.add(String.valueOf(userId));
+                            rankFields.add(String.valueOf(rankOfTheChild));
                             mAllUsersDatabaseRef.child(userId).child("GameStatistics").child(rank_type_on_the_field).setValue(rankOfTheChild);
                             rankOfTheChild--;
-                            userIds.add(String.valueOf(userLevel));
-                            userIds.add(userName);
+                            rankFields.add(String.valueOf(userLevel));
+                            rankFields.add(userName);
 
 
-                            if (derivedType == Long.class) {
+                            if (valueType == Long.class) {
                                 Long rankTypeTemp = (Long) postSnapshot.child("GameStatistics").child(rank_type_on_the_db).getValue();
                                 rankTypeTemp = (rankTypeTemp == null ? 0 : rankTypeTemp);
-                                userIds.add(String.valueOf(rankTypeTemp));
+                                rankFields.add(String.valueOf(rankTypeTemp));
                             } else {
                                 Number rankTypeTemp = (Number) postSnapshot.child("GameStatistics").child(rank_type_on_the_db).getValue();
                                 double doubleValue = rankTypeTemp == null ? 0.0d : rankTypeTemp.doubleValue();
-                                userIds.add(String.valueOf(truncateDouble(doubleValue)));
+                                rankFields.add(String.valueOf(truncateDouble(doubleValue)));
                             }
                         }
                     }
@@ -1360,7 +1355,7 @@ public class LeadershipActivity extends AppCompatActivity {
                         if (postSnapshot.child("GameStatistics").getValue() != null) {
 
                             if (rank_type_on_the_db.contains("Daily")) {
-                                rankingPeriod = day_of_week + "." + month_of_year + "." + year_of_game;
+                                rankingPeriod = day_of_month + "." + month_of_year + "." + year_of_game;
                                 userLastSavedDay = (String) postSnapshot.child("GameStatistics").child("userLastSavedDay").getValue();
                                 userLastSavedMonth = (String) postSnapshot.child("GameStatistics").child("userLastSavedMonth").getValue();
                                 userLastSavedYear = (String) postSnapshot.child("GameStatistics").child("userLastSavedYear").getValue();
@@ -1398,21 +1393,21 @@ public class LeadershipActivity extends AppCompatActivity {
                             Long userLevel = (Long) postSnapshot.child("GameStatistics").child("userLevel").getValue();
 
                             if (Objects.equals(userScorePeriod, rankingPeriod)) {
-                                userIds.add(String.valueOf(userId));
-                                userIds.add(String.valueOf(rankOfTheChild));
+                                rankFields.add(String.valueOf(userId));
+                                rankFields.add(String.valueOf(rankOfTheChild));
                                 mAllUsersDatabaseRef.child(userId).child("GameStatistics").child(rank_type_on_the_field).setValue(rankOfTheChild);
                                 rankOfTheChild--;
-                                userIds.add(String.valueOf(userLevel));
-                                userIds.add(userName);
+                                rankFields.add(String.valueOf(userLevel));
+                                rankFields.add(userName);
 
-                                if (derivedType == Long.class) {
+                                if (valueType == Long.class) {
                                     Long rankTypeTemp = (Long) postSnapshot.child("GameStatistics").child(rank_type_on_the_db).getValue();
                                     rankTypeTemp = (rankTypeTemp == null ? 0 : rankTypeTemp);
-                                    userIds.add(String.valueOf(rankTypeTemp));
+                                    rankFields.add(String.valueOf(rankTypeTemp));
                                 } else {
                                     Number rankTypeTemp = (Number) postSnapshot.child("GameStatistics").child(rank_type_on_the_db).getValue();
                                     double doubleValue = rankTypeTemp == null ? 0.0d : rankTypeTemp.doubleValue();
-                                    userIds.add(String.valueOf(truncateDouble(doubleValue)));
+                                    rankFields.add(String.valueOf(truncateDouble(doubleValue)));
                                 }
                             }
                         }
@@ -1420,17 +1415,17 @@ public class LeadershipActivity extends AppCompatActivity {
                 }
 
 
-                //DataSnapshot'tan aldigi verileri ArrayList<ArrayList<String>> formatina donusturuyor -> userIds -> listofRankOfScore
-                int z = 0;
-                while (z < userIds.size()) {
-                    userOrder = new ArrayList<>();
-                    int i = z;
-                    while (i < userIds.size() && i < z + 5) {
-                        userOrder.add(userIds.get(i));
+                //DataSnapshot'tan aldigi verileri ArrayList<ArrayList<String>> formatina donusturuyor -> rankFields -> listofRankOfScore
+                int rowStart = 0;
+                while (rowStart < rankFields.size()) {
+                    rankRow = new ArrayList<>();
+                    int i = rowStart;
+                    while (i < rankFields.size() && i < rowStart + 5) {
+                        rankRow.add(rankFields.get(i));
                         i++;
                     }
-                    listOfRankOfScore.add(userOrder);
-                    z = z + 5;
+                    listOfRankOfScore.add(rankRow);
+                    rowStart = rowStart + 5;
                 }
 
                 int winnersNumber = 3;
@@ -1439,11 +1434,11 @@ public class LeadershipActivity extends AppCompatActivity {
                 previous = "";
                 rank = 0;
 
-                if (isDerivedTypeFirst) {
+                if (highestIsFirst) {
                     Collections.reverse(listOfRankOfScore);
                 }
 
-                ArrayList<ArrayList<String>> listOfRankOfScore2 = new ArrayList<>();
+                ArrayList<ArrayList<String>> listOfShownRankOfScore = new ArrayList<>();
 
                 for (int i = 0; i < listOfRankOfScore.size(); i++) {
 
@@ -1491,7 +1486,7 @@ public class LeadershipActivity extends AppCompatActivity {
                     }
 
                     if(rank <= Math.min(totalNumberOfChildren, 50) && !(listOfRankOfScore.get(i).get(4).equals("0") || listOfRankOfScore.get(i).get(4).equals("0.0") || listOfRankOfScore.get(i).get(4).equals("") || listOfRankOfScore.get(i).get(4).equals("300000.0"))) {
-                        listOfRankOfScore2.add(listOfRankOfScore.get(i));
+                        listOfShownRankOfScore.add(listOfRankOfScore.get(i));
 
                     }
                     if (rank >= Math.min(totalNumberOfChildren, 50) && isTheUser) {
@@ -1507,9 +1502,9 @@ public class LeadershipActivity extends AppCompatActivity {
                 String[] rankHeader = {getString(R.string.ranking), getString(R.string.level),
                         getString(R.string.name), rankTableScoreTitle};
                 String[] userRank = {String.valueOf(positionOfRankOfTheUser), String.valueOf(user_level),
-                        user_name, String.valueOf(type_on_the_user)};
+                        user_name, String.valueOf(user_value)};
                 if (!doNotCreateTable) {
-                    createTable(listOfRankOfScore2, rankHeader, userRank, rank_color);
+                    createTable(listOfShownRankOfScore, rankHeader, userRank, rank_color);
                 }
 
 
@@ -1523,9 +1518,9 @@ public class LeadershipActivity extends AppCompatActivity {
     }
 
     public void calculateLeaderboardDouble(@NonNull DatabaseReference mWinnersPeriodicallyDatabaseRef,
-                                               Class<?> derivedType, String rank_type_on_the_db, String rank_type_on_the_field,
-                                               Boolean isDerivedTypeFirst, String rankTableScoreTitle,
-                                               Integer user_rank_type, Double type_on_the_user, Boolean isDescOrder,
+                                               Class<?> valueType, String rank_type_on_the_db, String rank_type_on_the_field,
+                                               Boolean highestIsFirst, String rankTableScoreTitle,
+                                               Integer user_rank, Double user_value, Boolean isDescOrder,
                                            boolean doNotCreateTable) {
 
         mAllUsersDatabaseRef.orderByChild("GameStatistics/" + rank_type_on_the_db).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -1538,8 +1533,8 @@ public class LeadershipActivity extends AppCompatActivity {
 
                 String userScorePeriod, userLastSavedYear, userLastSavedMonth, userLastSavedWeek, userLastSavedDay,
                         rankingPeriod;
-                ArrayList<String> userIds = new ArrayList<>();
-                ArrayList<String> userOrder;
+                ArrayList<String> rankFields = new ArrayList<>();
+                ArrayList<String> rankRow;
 
                 int rank, positionOfRankOfTheUser = 0;
 
@@ -1566,25 +1561,25 @@ public class LeadershipActivity extends AppCompatActivity {
                             String userId = (String) postSnapshot.child("GameStatistics").child("userId").getValue();
                             String userName = (String) postSnapshot.child("GameStatistics").child("userName").getValue();
                             Long userLevel = (Long) postSnapshot.child("GameStatistics").child("userLevel").getValue();
-                            userIds.add(String.valueOf(userId));
-                            userIds.add(String.valueOf(totalNumberOfRankedChildren));
+                            rankFields.add(String.valueOf(userId));
+                            rankFields.add(String.valueOf(totalNumberOfRankedChildren));
                             if(rank_type_on_the_field.contains("userAvgScoreRank")){
                                 totalNumberOfRankedChildren--;
                             } else {
                                 totalNumberOfRankedChildren++;
                             }
-                            userIds.add(String.valueOf(userLevel));
-                            userIds.add(userName);
+                            rankFields.add(String.valueOf(userLevel));
+                            rankFields.add(userName);
 
 
-                            if (derivedType == Long.class) {
+                            if (valueType == Long.class) {
                                 Long rankTypeTemp = (Long) postSnapshot.child("GameStatistics").child(rank_type_on_the_db).getValue();
                                 rankTypeTemp = (rankTypeTemp == null ? 0 : rankTypeTemp);
-                                userIds.add(String.valueOf(rankTypeTemp));
+                                rankFields.add(String.valueOf(rankTypeTemp));
                             } else {
                                 Number rankTypeTemp = (Number) postSnapshot.child("GameStatistics").child(rank_type_on_the_db).getValue();
                                 double doubleValue = rankTypeTemp == null ? 0.0d : rankTypeTemp.doubleValue();
-                                userIds.add(String.valueOf(truncateDouble(doubleValue)));
+                                rankFields.add(String.valueOf(truncateDouble(doubleValue)));
                             }
                         }
                     }
@@ -1601,7 +1596,7 @@ public class LeadershipActivity extends AppCompatActivity {
 
                             if (rank_type_on_the_db.contains("Daily")) {
                                 period = "Daily";
-                                rankingPeriod = day_of_week + "." + month_of_year + "." + year_of_game;
+                                rankingPeriod = day_of_month + "." + month_of_year + "." + year_of_game;
                                 userLastSavedDay = (String) postSnapshot.child("GameStatistics").child("userLastSavedDay").getValue();
                                 userLastSavedMonth = (String) postSnapshot.child("GameStatistics").child("userLastSavedMonth").getValue();
                                 userLastSavedYear = (String) postSnapshot.child("GameStatistics").child("userLastSavedYear").getValue();
@@ -1633,17 +1628,17 @@ public class LeadershipActivity extends AppCompatActivity {
                             String userId = (String) postSnapshot.child("GameStatistics").child("userId").getValue();
                             String userName = (String) postSnapshot.child("GameStatistics").child("userName").getValue();
                             Long userLevel = (Long) postSnapshot.child("GameStatistics").child("userLevel").getValue();
-                            Long averageNumber = (Long) postSnapshot.child("GameStatistics/userSolvedQuestionNumber" + period).getValue();
+                            Long solvedQuestionNumber = (Long) postSnapshot.child("GameStatistics/userSolvedQuestionNumber" + period).getValue();
 
                             if (Objects.equals(userScorePeriod, rankingPeriod)) {
-                                userIds.add(String.valueOf(userId));
+                                rankFields.add(String.valueOf(userId));
 
                                 // users without solved questions get the last place
-                                if (averageNumber == 0) {
-                                    userIds.add(String.valueOf(totalNumberOfChildren));
+                                if (solvedQuestionNumber == 0) {
+                                    rankFields.add(String.valueOf(totalNumberOfChildren));
                                 }
                                 else {
-                                    userIds.add(String.valueOf(totalNumberOfRankedChildren));
+                                    rankFields.add(String.valueOf(totalNumberOfRankedChildren));
                                     if(rank_type_on_the_field.contains("userAvgScoreRank")){
                                         totalNumberOfRankedChildren--;
                                     } else {
@@ -1651,17 +1646,17 @@ public class LeadershipActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                userIds.add(String.valueOf(userLevel));
-                                userIds.add(userName);
+                                rankFields.add(String.valueOf(userLevel));
+                                rankFields.add(userName);
 
-                                if (derivedType == Long.class) {
+                                if (valueType == Long.class) {
                                     Long rankTypeTemp = (Long) postSnapshot.child("GameStatistics").child(rank_type_on_the_db).getValue();
                                     rankTypeTemp = (rankTypeTemp == null ? 0 : rankTypeTemp);
-                                    userIds.add(String.valueOf(rankTypeTemp));
+                                    rankFields.add(String.valueOf(rankTypeTemp));
                                 } else {
                                     Number rankTypeTemp = (Number) postSnapshot.child("GameStatistics").child(rank_type_on_the_db).getValue();
                                     double doubleValue = rankTypeTemp == null ? 0.0d : rankTypeTemp.doubleValue();
-                                    userIds.add(String.valueOf(truncateDouble(doubleValue)));
+                                    rankFields.add(String.valueOf(truncateDouble(doubleValue)));
                                 }
 
 
@@ -1671,17 +1666,17 @@ public class LeadershipActivity extends AppCompatActivity {
                 }
 
 
-                //DataSnapshot'tan aldigi verileri ArrayList<ArrayList<String>> formatina donusturuyor -> userIds -> listofRankOfScore
-                int z = 0;
-                while (z < userIds.size()) {
-                    userOrder = new ArrayList<>();
-                    int i = z;
-                    while (i < userIds.size() && i < z + 5) {
-                        userOrder.add(userIds.get(i));
+                //DataSnapshot'tan aldigi verileri ArrayList<ArrayList<String>> formatina donusturuyor -> rankFields -> listofRankOfScore
+                int rowStart = 0;
+                while (rowStart < rankFields.size()) {
+                    rankRow = new ArrayList<>();
+                    int i = rowStart;
+                    while (i < rankFields.size() && i < rowStart + 5) {
+                        rankRow.add(rankFields.get(i));
                         i++;
                     }
-                    listOfRankOfScore.add(userOrder);
-                    z = z + 5;
+                    listOfRankOfScore.add(rankRow);
+                    rowStart = rowStart + 5;
                 }
 
                 int winnersNumber = 3;
@@ -1690,11 +1685,11 @@ public class LeadershipActivity extends AppCompatActivity {
                 previous = "";
                 rank = 0;
 
-                if (isDerivedTypeFirst) {
+                if (highestIsFirst) {
                     Collections.reverse(listOfRankOfScore);
                 }
 
-                ArrayList<ArrayList<String>> listOfRankOfScore2 = new ArrayList<>();
+                ArrayList<ArrayList<String>> listOfShownRankOfScore = new ArrayList<>();
 
 
                 for (int i = 0; i < listOfRankOfScore.size(); i++) {
@@ -1736,7 +1731,7 @@ public class LeadershipActivity extends AppCompatActivity {
                     }
 
                     if(rank <= Math.min(totalNumberOfChildren, 50) && !(listOfRankOfScore.get(i).get(4).equals("0") || listOfRankOfScore.get(i).get(4).equals("0.0") || listOfRankOfScore.get(i).get(4).equals("") || listOfRankOfScore.get(i).get(4).equals("300000.0"))) {
-                                listOfRankOfScore2.add(listOfRankOfScore.get(i));
+                                listOfShownRankOfScore.add(listOfRankOfScore.get(i));
                     }
 
                     if (rank >= Math.min(totalNumberOfChildren, 50) && isTheUser) {
@@ -1754,18 +1749,18 @@ public class LeadershipActivity extends AppCompatActivity {
                 String[] rankHeader = {getString(R.string.ranking), getString(R.string.level),
                         getString(R.string.name), rankTableScoreTitle};
 
-                if (derivedType == Long.class) {
+                if (valueType == Long.class) {
                     String[] userRank = {String.valueOf(positionOfRankOfTheUser), String.valueOf(user_level),
-                        user_name, String.valueOf(type_on_the_user)};
+                        user_name, String.valueOf(user_value)};
 
                     if (!doNotCreateTable) {
-                        createTable(listOfRankOfScore2, rankHeader, userRank, rank_color);
+                        createTable(listOfShownRankOfScore, rankHeader, userRank, rank_color);
                     }
                 } else {
                     String[] userRank = {String.valueOf(positionOfRankOfTheUser), String.valueOf(user_level),
-                            user_name, String.valueOf(truncateDouble(type_on_the_user))};
+                            user_name, String.valueOf(truncateDouble(user_value))};
                     if (!doNotCreateTable) {
-                        createTable(listOfRankOfScore2, rankHeader, userRank, rank_color);
+                        createTable(listOfShownRankOfScore, rankHeader, userRank, rank_color);
                     }
 
                 }
@@ -1790,8 +1785,8 @@ public class LeadershipActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 listOfCurrentWinnerRankOfScore.clear();
-                for (DataSnapshot postSnapshot2 : snapshot.getChildren()) {
-                    ArrayList<String> userRankFromDb = (ArrayList<String>) postSnapshot2.getValue();
+                for (DataSnapshot postSnapshot : snapshot.getChildren()) {
+                    ArrayList<String> userRankFromDb = (ArrayList<String>) postSnapshot.getValue();
                     listOfCurrentWinnerRankOfScore.add(userRankFromDb);
                 }
 
@@ -1817,15 +1812,15 @@ public class LeadershipActivity extends AppCompatActivity {
 
         int winners = 3;
 
-        Set<String> set = new HashSet<>();
-        Set<String> set2 = new HashSet<>();
+        Set<String> winningScores = new HashSet<>();
+        Set<String> winnerUserIds = new HashSet<>();
 
         ArrayList<ArrayList<String>> userAndItsScores = new ArrayList<>();
 
 
         listOfWinnersRankOfScoreMerged.clear();
-        set.clear();
-        set2.clear();
+        winningScores.clear();
+        winnerUserIds.clear();
 
         listOfWinnersRankOfScoreMerged.addAll(listOfCurrentWinnerRankOfScore);
         listOfWinnersRankOfScoreMerged.addAll(listOfWinnerRankOfScore);
@@ -1841,14 +1836,14 @@ public class LeadershipActivity extends AppCompatActivity {
 
         // keep the users of the three best distinct scores, each user only once
         for (int i = 0; i < listOfWinnersRankOfScoreMerged.size(); i++) {
-            if (set.size() < winners && !set2.contains(listOfWinnersRankOfScoreMerged.get(i).get(0))) {
+            if (winningScores.size() < winners && !winnerUserIds.contains(listOfWinnersRankOfScoreMerged.get(i).get(0))) {
                 userAndItsScores.add(listOfWinnersRankOfScoreMerged.get(i));
-                set.add(listOfWinnersRankOfScoreMerged.get(i).get(4));
-                set2.add(listOfWinnersRankOfScoreMerged.get(i).get(0));
+                winningScores.add(listOfWinnersRankOfScoreMerged.get(i).get(4));
+                winnerUserIds.add(listOfWinnersRankOfScoreMerged.get(i).get(0));
             } else {
-                if (set.contains(listOfWinnersRankOfScoreMerged.get(i).get(4)) && !set2.contains(listOfWinnersRankOfScoreMerged.get(i).get(0))) {
+                if (winningScores.contains(listOfWinnersRankOfScoreMerged.get(i).get(4)) && !winnerUserIds.contains(listOfWinnersRankOfScoreMerged.get(i).get(0))) {
                     userAndItsScores.add(listOfWinnersRankOfScoreMerged.get(i));
-                    set2.add(listOfWinnersRankOfScoreMerged.get(i).get(0));
+                    winnerUserIds.add(listOfWinnersRankOfScoreMerged.get(i).get(0));
                 }
             }
         }
@@ -1858,7 +1853,7 @@ public class LeadershipActivity extends AppCompatActivity {
     }
 
 
-    void createWinnersTable(ArrayList<ArrayList<String>> listOfRankOfScore1, Boolean winnerListIsReversed, String[] rankHeader1, String rank_color) {
+    void createWinnersTable(ArrayList<ArrayList<String>> listOfRankOfScore, Boolean winnerListIsReversed, String[] rankHeader, String rank_color) {
 
         mTable = new TableGenerator(getApplicationContext());
 
@@ -1866,16 +1861,16 @@ public class LeadershipActivity extends AppCompatActivity {
         layMainWinners.setVisibility(View.VISIBLE);
         txtEmptyWinners.setVisibility(View.GONE);
         String color_white = getResources().getString(R.color.colorWhite);
-        mTable.addRow(rankHeader1, rank_color, color_white);
+        mTable.addRow(rankHeader, rank_color, color_white);
         if(winnerListIsReversed) {
-            Collections.reverse(listOfRankOfScore1);
+            Collections.reverse(listOfRankOfScore);
         }
         String color_default = "#0D00BCD4";
 
-        for (int i = 0; i < listOfRankOfScore1.size(); i++){
-            String userId = listOfRankOfScore1.get(i).get(0);
-            String[] rank = {listOfRankOfScore1.get(i).get(1), listOfRankOfScore1.get(i).get(2),
-                    listOfRankOfScore1.get(i).get(3), listOfRankOfScore1.get(i).get(4)};
+        for (int i = 0; i < listOfRankOfScore.size(); i++){
+            String userId = listOfRankOfScore.get(i).get(0);
+            String[] rank = {listOfRankOfScore.get(i).get(1), listOfRankOfScore.get(i).get(2),
+                    listOfRankOfScore.get(i).get(3), listOfRankOfScore.get(i).get(4)};
             if (i % 2 == 0) {
                 mTable.addRow(rank, "#00000000", color_white);
             } else {
@@ -1890,7 +1885,7 @@ public class LeadershipActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == GET_FROM_GALLERY && resultCode == Activity.RESULT_OK) {
             Uri selectedImage = data.getData();
             Bitmap bitmap = null;
             try {
@@ -1971,80 +1966,75 @@ public class LeadershipActivity extends AppCompatActivity {
         spinner_period_winners = findViewById(R.id.spinner_period_winners);
         spinner_rank_type_winners = findViewById(R.id.spinner_rank_type_winners);
         spinner_date_winners = findViewById(R.id.spinner_date_winners);
-        Drawable popupBackgroundPeriod = spinner_period.getPopupBackground();
-        Drawable popupBackgroundRank = spinner_rank_type.getPopupBackground();
-        Drawable popupBackgroundPeriodWinner = spinner_period_winners.getPopupBackground();
-        Drawable popupBackgroundRankWinner = spinner_rank_type_winners.getPopupBackground();
-        Drawable popupBackgroundDateWinner = spinner_date_winners.getPopupBackground();
-        ColorDrawable colorDrawableBlack = (ColorDrawable) popupBackgroundPeriod;
-        ColorDrawable colorDrawableRed = (ColorDrawable) popupBackgroundRank;
-        ColorDrawable colorDrawableOrange = (ColorDrawable) popupBackgroundPeriodWinner;
-        ColorDrawable colorDrawableGreen = (ColorDrawable) popupBackgroundRankWinner;
-        ColorDrawable colorDrawableBlue = (ColorDrawable) popupBackgroundDateWinner;
+        ColorDrawable popupPeriod = (ColorDrawable) spinner_period.getPopupBackground();
+        ColorDrawable popupRankType = (ColorDrawable) spinner_rank_type.getPopupBackground();
+        ColorDrawable popupPeriodWinners = (ColorDrawable) spinner_period_winners.getPopupBackground();
+        ColorDrawable popupRankTypeWinners = (ColorDrawable) spinner_rank_type_winners.getPopupBackground();
+        ColorDrawable popupDateWinners = (ColorDrawable) spinner_date_winners.getPopupBackground();
 
         if (selected_background_color.equals("black_wall")) {
             mLayout.setBackgroundResource(R.drawable.screen_background_full);
             color_black = getResources().getColor(R.color.colorBackgroundBlack);
-            colorDrawableBlack.setColor(color_black);
-            colorDrawableRed.setColor(color_black);
-            colorDrawableOrange.setColor(color_black);
-            colorDrawableGreen.setColor(color_black);
-            colorDrawableBlue.setColor(color_black);
+            popupPeriod.setColor(color_black);
+            popupRankType.setColor(color_black);
+            popupPeriodWinners.setColor(color_black);
+            popupRankTypeWinners.setColor(color_black);
+            popupDateWinners.setColor(color_black);
         } else {
             switch (selected_background_color) {
                 case "orange":
                     color_orange = getResources().getColor(R.color.colorBackgroundOrange);
                     mLayout.setBackgroundColor(color_orange);
-                    colorDrawableBlack.setColor(color_orange);
-                    colorDrawableRed.setColor(color_orange);
-                    colorDrawableOrange.setColor(color_orange);
-                    colorDrawableGreen.setColor(color_orange);
-                    colorDrawableBlue.setColor(color_orange);
+                    popupPeriod.setColor(color_orange);
+                    popupRankType.setColor(color_orange);
+                    popupPeriodWinners.setColor(color_orange);
+                    popupRankTypeWinners.setColor(color_orange);
+                    popupDateWinners.setColor(color_orange);
                     break;
                 case "green":
                     color_green = getResources().getColor(R.color.colorBackgroundGreen);
                     mLayout.setBackgroundColor(color_green);
-                    colorDrawableBlack.setColor(color_green);
-                    colorDrawableRed.setColor(color_green);
-                    colorDrawableOrange.setColor(color_green);
-                    colorDrawableGreen.setColor(color_green);
-                    colorDrawableBlue.setColor(color_green);
+                    popupPeriod.setColor(color_green);
+                    popupRankType.setColor(color_green);
+                    popupPeriodWinners.setColor(color_green);
+                    popupRankTypeWinners.setColor(color_green);
+                    popupDateWinners.setColor(color_green);
                     break;
                 case "red":
                     color_red = getResources().getColor(R.color.colorBackgroundRed);
                     mLayout.setBackgroundColor(color_red);
-                    colorDrawableBlack.setColor(color_red);
-                    colorDrawableRed.setColor(color_red);
-                    colorDrawableOrange.setColor(color_red);
-                    colorDrawableGreen.setColor(color_red);
-                    colorDrawableBlue.setColor(color_red);
+                    popupPeriod.setColor(color_red);
+                    popupRankType.setColor(color_red);
+                    popupPeriodWinners.setColor(color_red);
+                    popupRankTypeWinners.setColor(color_red);
+                    popupDateWinners.setColor(color_red);
                     break;
                 case "blue":
                     color_blue = getResources().getColor(R.color.colorBackgroundBlue);
                     mLayout.setBackgroundColor(color_blue);
-                    colorDrawableBlack.setColor(color_blue);
-                    colorDrawableRed.setColor(color_blue);
-                    colorDrawableOrange.setColor(color_blue);
-                    colorDrawableGreen.setColor(color_blue);
-                    colorDrawableBlue.setColor(color_blue);
+                    popupPeriod.setColor(color_blue);
+                    popupRankType.setColor(color_blue);
+                    popupPeriodWinners.setColor(color_blue);
+                    popupRankTypeWinners.setColor(color_blue);
+                    popupDateWinners.setColor(color_blue);
                     break;
                 case "purple":
                     color_purple = getResources().getColor(R.color.colorBackgroundPurple);
                     mLayout.setBackgroundColor(color_purple);
-                    colorDrawableBlack.setColor(color_purple);
-                    colorDrawableRed.setColor(color_purple);
-                    colorDrawableOrange.setColor(color_purple);
-                    colorDrawableGreen.setColor(color_purple);
-                    colorDrawableBlue.setColor(color_purple);
+                    popupPeriod.setColor(color_purple);
+                    popupRankType.setColor(color_purple);
+                    popupPeriodWinners.setColor(color_purple);
+                    popupRankTypeWinners.setColor(color_purple);
+                    popupDateWinners.setColor(color_purple);
                     break;
                 case "black":
                     color_black = getResources().getColor(R.color.colorBackgroundBlack);
                     mLayout.setBackgroundColor(color_black);
-                    colorDrawableBlack.setColor(color_black);
-                    colorDrawableRed.setColor(color_black);
-                    colorDrawableOrange.setColor(color_black);
-                    colorDrawableGreen.setColor(color_black);
-                    colorDrawableBlue.setColor(color_black);
+                    popupPeriod.setColor(color_black);
+                    popupRankType.setColor(color_black);
+                    popupPeriodWinners.setColor(color_black);
+                    popupRankTypeWinners.setColor(color_black);
+                    popupDateWinners.setColor(color_black);
                     break;
             }
         }
