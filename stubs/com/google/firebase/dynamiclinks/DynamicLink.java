@@ -79,8 +79,7 @@ public class DynamicLink {
                 return Tasks.forException(new IllegalArgumentException("not a dynamic link: " + full));
             }
             Uri shortLink = owner.shorten(full);
-            return Tasks.forResult(new ShortDynamicLink(shortLink,
-                    shortLink.buildUpon().appendQueryParameter("d", "1").build()));
+            return Tasks.forResult(new ShortDynamicLink(shortLink));
         }
     }
 

@@ -713,8 +713,6 @@ public class CurrentGamesActivity extends AppCompatActivity {
                                         .build())
                         .buildDynamicLink();
 
-                dynamicLink.getUri();
-
                 // The game fields are joined with "-" in the order game_id, user_name, type,
                 // level, count. For example, a 15-character id, a user name, "free", "easy" and
                 // "10" give "<id>-<name>-free-easy-10". The game fields are not encoded, so a "-"
@@ -736,7 +734,6 @@ public class CurrentGamesActivity extends AppCompatActivity {
                             if (task.isSuccessful()) {
                                 // Short link created
                                 Uri shortLink = task.getResult().getShortLink();
-                                task.getResult().getPreviewLink();
 
                                 Intent sendIntent = new Intent();
                                 sendIntent.setAction(Intent.ACTION_SEND);
@@ -802,9 +799,6 @@ public class CurrentGamesActivity extends AppCompatActivity {
                 // This starts MainActivity and finishes this activity while the share-link task
                 // above may still be running.
                 createRandomQuestionsInMainActivity(game_id, selected_game_type, selected_difficulty_level, selected_question_number, true);
-                Intent getRandomQuestions = new Intent();
-                getRandomQuestions.putExtra("isInviteGame", true);
-                getRandomQuestions.putExtra("isOnlineGame", false);
 
             }
 
@@ -820,7 +814,7 @@ public class CurrentGamesActivity extends AppCompatActivity {
         DatabaseReference gameTypeDatabaseRef;
 
         // Uses the same branching as the invite path, but under OnlineGames. The node chosen here
-        // is handed to the create and find callbacks as a final reference.
+        // is handed to the create and find callbacks.
         if (selected_game_type.equals("free")) {
             if (selected_difficulty_level.equals("easy")) {
                 gameTypeDatabaseRef = mFreeGamesDatabaseRef.child("OnlineGames").child(selected_question_number + "QuestionGames").child("EasyGames").child("UnpairedGames");
@@ -839,8 +833,6 @@ public class CurrentGamesActivity extends AppCompatActivity {
             }
         }
 
-        final DatabaseReference finalGameTypeDatabaseRef = gameTypeDatabaseRef;
-
         gameTypeDatabaseRef.addListenerForSingleValueEvent(
                 new ValueEventListener() {
                     @Override
@@ -848,9 +840,9 @@ public class CurrentGamesActivity extends AppCompatActivity {
                         // With no unpaired game waiting, the user becomes a host. Otherwise the
                         // user joins as a guest through findOnlineGame, which hosts when none fits.
                         if (!dataSnapshot.hasChildren()) { //there is no unpaired online game to connect:
-                            createNewOnlineGame(finalGameTypeDatabaseRef, selected_game_type, selected_difficulty_level, selected_question_number);
+                            createNewOnlineGame(gameTypeDatabaseRef, selected_game_type, selected_difficulty_level, selected_question_number);
                         } else {
-                            findOnlineGame(finalGameTypeDatabaseRef, selected_game_type, selected_difficulty_level, selected_question_number);
+                            findOnlineGame(gameTypeDatabaseRef, selected_game_type, selected_difficulty_level, selected_question_number);
                         }
                     }
 
@@ -1235,7 +1227,6 @@ public class CurrentGamesActivity extends AppCompatActivity {
      */
     private String getDate() {
         Date date = new Date();
-        String sDate;
         TimeZone tz = TimeZone.getTimeZone("UTC");
         // setDefault changes the time zone seen by every later Calendar and date call in the app.
         TimeZone.setDefault(tz);
@@ -1245,10 +1236,8 @@ public class CurrentGamesActivity extends AppCompatActivity {
         int year = c.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so January reads as 0 and needs the +1.
         int month = c.get(Calendar.MONTH) + 1;
-        c.get(Calendar.WEEK_OF_MONTH);
         int day_of_month = c.get(Calendar.DAY_OF_MONTH);
-        sDate = day_of_month + "." + month + "." + year;
-        return sDate;
+        return day_of_month + "." + month + "." + year;
     }
 
     /**
