@@ -37,7 +37,7 @@ public class CurrentGamesAdapter extends RecyclerView.Adapter<CurrentGamesAdapte
         public ImageView mImagePlay;
         public TextView mGameId;
         public TextView mUserName;
-        public TextView mGameType;
+        public TextView mInviteOrOnline;
         public TextView mDifficultyLevel;
         public TextView mGameSource;
         public TextView mQuestionNumber;
@@ -49,7 +49,7 @@ public class CurrentGamesAdapter extends RecyclerView.Adapter<CurrentGamesAdapte
             mImagePlay = itemView.findViewById(R.id.imageView_play);
             mUserName = itemView.findViewById(R.id.textView_userName);
             mGameId = itemView.findViewById(R.id.textView_gameId);
-            mGameType = itemView.findViewById(R.id.textView_isInviteOrOnline);
+            mInviteOrOnline = itemView.findViewById(R.id.textView_isInviteOrOnline);
             mGameSource = itemView.findViewById(R.id.textView_gameSource);
             mQuestionNumber = itemView.findViewById(R.id.textView_questionNumber);
             mDifficultyLevel = itemView.findViewById(R.id.textView_difficultyLevel);
@@ -97,9 +97,9 @@ public class CurrentGamesAdapter extends RecyclerView.Adapter<CurrentGamesAdapte
         holder.mUserName.setText(currentGames.getUserName());
 
         if (currentGames.getIsInviteGame()) {
-            holder.mGameType.setText(holder.itemView.getContext().getString(R.string.invite));
+            holder.mInviteOrOnline.setText(holder.itemView.getContext().getString(R.string.invite));
         } else {
-            holder.mGameType.setText(holder.itemView.getContext().getString(R.string.online));
+            holder.mInviteOrOnline.setText(holder.itemView.getContext().getString(R.string.online));
         }
         // difficultyLevel must not be null. Any value other than "difficult" or "medium" is shown
         // as easy.

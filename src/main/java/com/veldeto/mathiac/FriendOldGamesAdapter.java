@@ -93,37 +93,37 @@ public class FriendOldGamesAdapter extends RecyclerView.Adapter<FriendOldGamesAd
     @Override
     public void onBindViewHolder(FriendOldGamesViewHolder holder, int position) {
 
-        FriendOldGames current_friend = mFriendOldGamesList.get(position);
+        FriendOldGames currentGame = mFriendOldGamesList.get(position);
 
-        String gameType = current_friend.getGameType();
-        String finalString = "";
+        String gameType = currentGame.getGameType();
+        String gameTypeLabel = "";
         // Cases must match the labels FriendsActivity builds, where "live" and "medium" become
         // "Live - Medium". Any other label leaves the text empty, and a null label throws.
         switch (gameType){
             case "Free - Easy":
-                finalString = holder.itemView.getContext().getString(R.string.free_easy);
+                gameTypeLabel = holder.itemView.getContext().getString(R.string.free_easy);
                 break;
             case "Free - Medium":
-                finalString = holder.itemView.getContext().getString(R.string.free_medium);
+                gameTypeLabel = holder.itemView.getContext().getString(R.string.free_medium);
                 break;
             case "Free - Difficult":
-                finalString = holder.itemView.getContext().getString(R.string.free_difficult);
+                gameTypeLabel = holder.itemView.getContext().getString(R.string.free_difficult);
                 break;
             case "Live - Easy":
-                finalString = holder.itemView.getContext().getString(R.string.live_easy);
+                gameTypeLabel = holder.itemView.getContext().getString(R.string.live_easy);
                 break;
             case "Live - Medium":
-                finalString = holder.itemView.getContext().getString(R.string.live_medium);
+                gameTypeLabel = holder.itemView.getContext().getString(R.string.live_medium);
                 break;
             case "Live - Difficult":
-                finalString = holder.itemView.getContext().getString(R.string.live_difficult);
+                gameTypeLabel = holder.itemView.getContext().getString(R.string.live_difficult);
                 break;
         }
 
 
-        holder.mGameType.setText(finalString);
-        holder.mQuestionNumbers.setText(current_friend.getQuestionNumbers());
-        holder.mGameScore.setText(current_friend.getGameScore());
+        holder.mGameType.setText(gameTypeLabel);
+        holder.mQuestionNumbers.setText(currentGame.getQuestionNumbers());
+        holder.mGameScore.setText(currentGame.getGameScore());
 
 
 

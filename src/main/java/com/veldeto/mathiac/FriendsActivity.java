@@ -175,13 +175,13 @@ public class FriendsActivity extends AppCompatActivity {
                     // Capitalises the first letter of type and difficulty, so "free" and "easy"
                     // become "Free - Easy", which FriendOldGamesAdapter matches exactly. Both
                     // fields must be non-null and non-empty.
-                    String finalString = selected_game_type.substring(0,1).toUpperCase() + selected_game_type.substring(1) + " - " + selected_difficulty_level.substring(0,1).toUpperCase() + selected_difficulty_level.substring(1);
+                    String gameTypeLabel = selected_game_type.substring(0,1).toUpperCase() + selected_game_type.substring(1) + " - " + selected_difficulty_level.substring(0,1).toUpperCase() + selected_difficulty_level.substring(1);
 
 
 
                     // String.valueOf on a null question count stores the text "null". Scores are
                     // stored as text too.
-                    friendOldGamesList.add(new FriendOldGames(gameID,String.valueOf(selected_question_number),finalString,String.valueOf(user_score),String.valueOf(friend_score)));
+                    friendOldGamesList.add(new FriendOldGames(gameID,String.valueOf(selected_question_number),gameTypeLabel,String.valueOf(user_score),String.valueOf(friend_score)));
 
 
                     //go to new activity once every game has been read

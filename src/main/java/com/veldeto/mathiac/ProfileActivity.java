@@ -361,8 +361,8 @@ public class ProfileActivity extends AppCompatActivity {
         spinner_period.setAdapter(adapter_period);
         spinner_period.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, final int i, long l) {
-                switch (i) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, final int position, long id) {
+                switch (position) {
                     case 0: //DAILY
                         // The list is a shared field reused on every selection. Clearing it keeps
                         // rows from the previous period out of the new table.
@@ -653,14 +653,10 @@ public class ProfileActivity extends AppCompatActivity {
      */
     private void setDateDetails(){
         Intent intent = getIntent();
-        String day_part = (String) intent.getSerializableExtra("day");
-        String week_of_year_part = (String) intent.getSerializableExtra("week_of_year");
-        String month_of_year_part = (String) intent.getSerializableExtra("month_of_year");
-        String year_of_game_part = (String) intent.getSerializableExtra("year_of_game");
-        day = day_part;
-        week_of_year=week_of_year_part;
-        month_of_year=month_of_year_part;
-        year_of_game=year_of_game_part;
+        day = (String) intent.getSerializableExtra("day");
+        week_of_year = (String) intent.getSerializableExtra("week_of_year");
+        month_of_year = (String) intent.getSerializableExtra("month_of_year");
+        year_of_game = (String) intent.getSerializableExtra("year_of_game");
     }
 
 

@@ -121,8 +121,7 @@ public class SingleGameResultsActivity extends AppCompatActivity {
         // user_id is assigned several times; the value from MainActivity.getDefaults is the one
         // that remains.
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String s1 = "";
-        user_id = mPrefs.getString("user_id", s1);
+        user_id = mPrefs.getString("user_id", "");
         user_id = MainActivity.getDefaults("user_id", this);
 
 
