@@ -709,7 +709,7 @@ public class MainActivity extends AppCompatActivity {
                 // that a second tap cannot start play again.
                 this.playNowButton.setOnClickListener(v -> {
                     v.setOnClickListener(null);
-                    new Handler().postDelayed(new PlayNowStarter(this), 3000);
+                    new Handler().postDelayed(new DelayedStarter(this), 3000);
                 });
                 this.playLaterButton.setOnClickListener(v -> {
                     this.activity.goToCurrentGames();
@@ -727,22 +727,6 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    static class PlayNowStarter implements Runnable {
-        final PairedGameListener listener;
-
-        PlayNowStarter(PairedGameListener outerListener) {
-            this.listener = outerListener;
-        }
-
-        /**
-         * Runs after the play-now delay: closes the dialog, then starts play.
-         */
-        public void run() {
-            this.listener.activity.myDialog.dismiss();
-            this.listener.activity.startToPlay();
-        }
-    }
-
     static class DelayedStarter implements Runnable {
         final PairedGameListener listener;
 
@@ -751,7 +735,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         /**
-         * Runs after the fixed delay: closes the dialog, then starts play.
+         * Runs after the delay, whether play-now was tapped or the game starts on its own:
+         * closes the dialog, then starts play.
          */
         public void run() {
             this.listener.activity.myDialog.dismiss();
